@@ -1,0 +1,4 @@
+package com.elderex.beacon.battery;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.elderex.indoorlocation;
+
+public final class R {
+}

@@ -1,0 +1,441 @@
+package com.elderex.indoorlocation.implementation;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.elderex.indoorlocation.ElderexResultListener;
+import com.elderex.indoorlocation.ElderexUser;
+import com.elderex.indoorlocation.implementation.content.resource.Application;
+import com.elderex.indoorlocation.implementation.content.resource.Map;
+import com.elderex.indoorlocation.implementation.service.ElderexIndoorLocationService;
+import com.elderex.indoorlocation.obfuscated.ApplicationFetcher;
+import com.elderex.indoorlocation.obfuscated.ApplicationLoader;
+import com.elderex.indoorlocation.obfuscated.ApplicationUpdater;
+import com.elderex.indoorlocation.obfuscated.ConnectivityReceiver;
+import com.elderex.indoorlocation.obfuscated.FileStorage;
+import com.elderex.indoorlocation.obfuscated.LooperThread;
+import com.elderex.indoorlocation.obfuscated.MapFetcher;
+import com.elderex.indoorlocation.obfuscated.UuidProvider;
+import com.elderex.log.LogsManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Holds SDK state and reacts to ApplicationUpdater callbacks. Each constructed object replaces the
+ * static instance, so the most recently constructed one is what getInstance and peekInstance
+ * return.
+ */
+public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpdateListener {
+    private ApplicationUpdater fetcher;
+    public ElderexIndoorLocationManager manager;
+    private static ElderexIndoorLocationSDK instance = null;
+    public ConnectivityReceiver connectivityReceiver;
+    public Context context;
+    private ElderexIndoorLocationService service;
+    public boolean serviceBound = false;
+
+    public class User implements ElderexUser {
+
+        @Override
+        public String getId() {
+            return null;
+        }
+
+        @Override
+        public Collection<String> getTags() {
+            return null;
+        }
+
+        @Override
+        public String getGender() {
+            return null;
+        }
+
+        @Override
+        public double getHeight() {
+            return 0;
+        }
+
+        @Override
+        public java.util.Map<String, String> getProperties() {
+            return null;
+        }
+    }
+
+    public static Application application = null;
+    public int loadedMapCount = 0;
+    public boolean forceRefresh = false;
+    public boolean fetching = false;
+    public ElderexResultListener resultListener;
+    public boolean online = false;
+    private boolean fetchSucceeded = false;
+    public SharedPreferences preferences;
+    public ElderexIndoorLocationSDK$2 mapCallback;
+
+    /**
+     * serviceBound mirrors whether the binder connection is live; service is non-null only while
+     * it is.
+     */
+    public ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder binder) {
+            service = ((ElderexIndoorLocationService.LocalBinder) binder).service;
+            serviceBound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+            service = null;
+            serviceBound = false;
+        }
+    };
+
+    public ElderexIndoorLocationSDK$2 defaultMapCallback = new ElderexIndoorLocationSDK$2(this);
+
+    public ElderexIndoorLocationSDK(Context context)
+    {
+        this.context = context;
+        preferences = context.getSharedPreferences("com.elderex.indoorlocation.PREFERENCE_ELDEREX", Context.MODE_PRIVATE);
+
+        instance = this;
+        if(manager == null)
+            manager = new ElderexIndoorLocationManager(context);
+
+        long maxFileSizeMB = 10;
+        LogsManager.start(context, maxFileSizeMB);
+    }
+
+    /**
+     * Requires application to be loaded; with no application this throws NullPointerException.
+     */
+    public static boolean isRotatingAdvertisement() {
+        return application.anti_hacking_protocol.equals("rotating_advertisement");
+    }
+
+    public void registerConnectivityReceiver() {
+        connectivityReceiver = new ConnectivityReceiver(new ConnectivityReceiver.ConnectivityListener() {
+            @Override
+            public void onConnectivityChanged(boolean isConnected)
+            {
+                // Incremental fetch when a full download already happened and the last update is
+                // either older than 86400000 ms (24 hours) or the last update failed. A zero
+                // update time means content was never updated, so nothing runs on this branch.
+                if(isConnected && preferences.getBoolean("allDataFetched", false) &&
+                        preferences.getLong("last_content_update_time", 0) != 0 &&
+                        (preferences.getLong("last_content_update_time", 0) < System.currentTimeMillis() - 86400000 || !fetchSucceeded))
+                    ElderexIndoorLocationSDK.this.fetchContent(true);
+                else if(isConnected && !preferences.getBoolean("allDataFetched", false))
+                    ElderexIndoorLocationSDK.this.fetchAllData();
+            }
+        });
+        context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Returns null unless getSharedInstance gives a non-null value. The object returned is this
+     * class's static instance, not that value.
+     */
+    public static ElderexIndoorLocationSDK getInstance(Context context)
+    {
+        if(com.elderex.indoorlocation.ElderexIndoorLocationSDK.getSharedInstance(context) == null)
+        {
+            return null;
+        } else {
+            return instance;
+        }
+    }
+
+    protected static ElderexIndoorLocationSDK peekInstance()
+    {
+        return instance;
+    }
+
+    @Override
+    public void onApplicationUpdated(Application application) {
+        // Keeps the in-memory application and its stored copy in step; the file name is derived
+        // from namespace_uid.
+        this.application = application;
+        FileStorage.writeInternalString(context, application.toString(), ApplicationFetcher.getApplicationFileName(application.namespace_uid), "elderex_indoor_location");
+    }
+
+    @Override
+    public void onMapRemoved(String uuid) {
+        removeMapFiles(uuid);
+    }
+
+    /**
+     * Deletes the map JSON, overlay image and beacons file for the map, then drops its in-memory
+     * data, so a removed map cannot be reloaded from either place.
+     */
+    private void removeMapFiles(String uuid) {
+        FileStorage.deleteInternalFile(context, "map-" + uuid + ".json", "elderex_indoor_location");
+        FileStorage.deleteInternalFile(context, "overlay-" + uuid + ".png", "elderex_indoor_location");
+        FileStorage.deleteInternalFile(context, "beacons-" + uuid + ".json", "elderex_indoor_location");
+
+        // remove map data from internal logic
+        if(manager == null)
+            manager = new ElderexIndoorLocationManager(context);
+        if(manager.mapData != null)
+            manager.mapData.remove(uuid);
+    }
+
+    @Override
+    public void onMapsRemoved(List<Map> maps) {
+        for(Map map : maps)
+            removeMapFiles(map.uuid);
+    }
+
+    @Override
+    public void onMapUpdated(String uuid) {
+        MapFetcher.fetchMap(context, forceRefresh, uuid, new ApplicationFetcher.Listeners.MapFetchListener() {
+            @Override
+            public boolean isActive() {
+                return true;
+            }
+
+            @Override
+            public void onComplete(String uuid) {
+                // The pending list drives completion: only the callback that empties it applies
+                // the removals and the new application.
+                ApplicationUpdater updater = fetcher;
+                if(updater.fetchedMaps == null)
+                    updater.fetchedMaps = new ArrayList<>();
+                updater.pendingMaps.remove(uuid);
+                updater.fetchedMaps.add(uuid);
+                // once every pending map is fetched, apply the whole update
+                if(updater.pendingMaps.size() == 0)
+                {
+                    for(String removedUuid : updater.removedMaps)
+                    {
+                        if(updater.listener != null)
+                            updater.listener.onMapRemoved(removedUuid);
+                    }
+                    updater.removedMaps.clear();
+                    // Removals are applied before the application is swapped and before listeners
+                    // are told the update finished.
+                    updater.application = updater.updatedApplication;
+                    if(updater.listener != null)
+                    {
+                        updater.listener.onApplicationUpdated(updater.updatedApplication);
+                        updater.listener.onUpdateFinished(true, updater.fetchedMaps);
+                    }
+                    updater.fetchedMaps.clear();
+                }
+            }
+
+            @Override
+            public void onError(String uuid, String reason) {
+                // One failed map aborts the whole update. Pending maps are dropped, and listeners
+                // get the maps fetched so far with successful set to false.
+                fetching = false;
+                ApplicationUpdater updater = fetcher;
+                Log.e(ApplicationUpdater.TAG, "Failed to fetch an update for map " + uuid);
+                updater.pendingMaps.clear();
+                if(updater.fetchedMaps == null)
+                    updater.fetchedMaps = new ArrayList<>();
+                if(updater.listener != null)
+                    updater.listener.onUpdateFinished(false, updater.fetchedMaps);
+                updater.fetchedMaps.clear();
+            }
+        });
+    }
+
+    @Override
+    public void onUpdateFinished(boolean successful, ArrayList<String> updatedMaps) {
+        // Stored for the connectivity listener, which retries an incremental fetch after a failure
+        // even inside the 24-hour window.
+        fetchSucceeded = successful;
+
+        if(fetchSucceeded && resultListener != null)
+            resultListener.success();
+
+        // Lookup tables and maps are rebuilt only when at least one map actually changed.
+        if(updatedMaps != null && updatedMaps.size() > 0)
+        {
+            if(manager == null)
+            {
+                manager = new ElderexIndoorLocationManager(context);
+            }
+            manager.buildBeaconLookUpTable();
+            if(manager == null)
+            {
+                manager = new ElderexIndoorLocationManager(context);
+            }
+            new Thread(new ElderexIndoorLocationManager$2(manager)).start();
+            if(manager == null)
+            {
+                manager = new ElderexIndoorLocationManager(context);
+            }
+            ElderexIndoorLocationManager manager = this.manager;
+
+            // The manager is restarted only if it is running on a map that was just updated.
+            if(manager.started && manager.positionProvider.getMap() != null && updatedMaps.contains(manager.positionProvider.getMap().getUuid()))
+            {
+                // The flag is set before stop() so it is already in place while the stop is
+                // handled.
+                manager.restartAfterContentUpdate = true;
+                manager.stop();
+                final LooperThread looperStopper = new LooperThread("waitManagerStopper");
+                looperStopper.start();
+                looperStopper.handler = new Handler(looperStopper.getLooper());
+                looperStopper.handler.post(new ElderexIndoorLocationManager$5(manager, looperStopper));
+            }
+        }
+    }
+
+
+    public void fetchAllData()
+    {
+        // The fetching flag makes overlapping calls no-ops until the callback clears it on
+        // completion or error.
+        if(!fetching) {
+            fetching = true;
+            SharedPreferences.Editor editor = preferences.edit();
+            // Cleared first so that an interrupted download is seen as incomplete and restarted on
+            // the next reconnect.
+            editor.putBoolean("allDataFetched", false);
+            editor.apply();
+
+            if (application != null) {
+                ApplicationFetcher.clearCache(context, application);
+                if (manager == null) {
+                    manager = new ElderexIndoorLocationManager(context);
+                }
+                manager.clearMapData();
+            }
+
+            // The callback counts completed maps against this counter, so it must start at zero
+            // for each full fetch.
+            loadedMapCount = 0;
+            mapCallback = defaultMapCallback;
+            ApplicationFetcher.fetchApplication(context, preferences.getString("namespace", ""), forceRefresh, mapCallback);
+        }
+    }
+
+    public void start2(boolean fetchMapData)
+    {
+        // A stored application means only incremental updates are needed; with none, everything is
+        // downloaded.
+        application = ApplicationLoader.loadApplication(context, preferences.getString("namespace", ""));
+        if(application != null)
+        {
+            if(manager == null)
+            {
+                manager = new ElderexIndoorLocationManager(context);
+            }
+            manager.buildBeaconLookUpTable();
+            if(manager == null)
+            {
+                manager = new ElderexIndoorLocationManager(context);
+            }
+            // Maps are loaded on a background thread only when the manager has none yet.
+            if(manager.maps == null)
+            {
+                new Thread(new ElderexIndoorLocationManager$2(manager)).start();
+            }
+            long lastUpdateTime = preferences.getLong("last_content_update_time", 0);
+            // Skips the update check if content was updated within the last 2000 ms. For example,
+            // an update 1500 ms ago does not trigger another fetch.
+            if (System.currentTimeMillis() - lastUpdateTime > 2000)
+                fetchContent(fetchMapData);
+        } else {
+            fetchAllData();
+        }
+    }
+
+    /**
+     * The updater is created lazily and reused, so its pending and fetched map lists persist
+     * across updates.
+     */
+    private void fetchContent(boolean fetchMapData) {
+        if(fetcher == null)
+            fetcher = new ApplicationUpdater(context, this);
+        fetcher.scheduleUpdate(fetchMapData, application);
+    }
+
+    public static Application getApplication(){
+        return application;
+    }
+
+    /**
+     * Requires application to be loaded. Returns the secure UUID under rotating advertisement,
+     * otherwise the normal one.
+     */
+    public static String getProximityUuid()
+    {
+        boolean rotatingAdvertisement = application.anti_hacking_protocol.equals("rotating_advertisement");
+        return rotatingAdvertisement ? application.secure_proximity_uuid : application.normal_proximity_uuid;
+    }
+
+    public static void setLogging(boolean enabled)
+    {
+        ApplicationFetcher.onlyRectified = enabled;
+    }
+
+    private static String readFile(File file) throws IOException {
+
+        RandomAccessFile f = new RandomAccessFile(file, "r");
+        // Reads the whole file into one buffer sized by its length. The bytes are decoded with the
+        // platform default charset.
+        byte[] b = new byte[(int)f.length()];
+        f.readFully(b);
+        f.close();
+
+        return new String(b);
+    }
+
+    /**
+     * Lookup order: the UUID file if it exists, then the UuidProvider value if non-empty, then a
+     * new random UUID written to the file and read back. I/O failures surface as RuntimeException.
+     */
+    public String getUuid2()
+    {
+        File fileUuidFile = new File(context.getFilesDir(), "UUID_FILE_NAME");
+        try {
+            if(fileUuidFile.exists())
+            {
+                return readFile(fileUuidFile);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+
+        if(!UuidProvider.isInitialized())
+            UuidProvider.initialize(context);
+
+        String uuid = UuidProvider.getStoredUuid();
+        if(uuid != null && !uuid.equals(""))
+        {
+            return uuid;
+        } else {
+            try {
+                if(!fileUuidFile.exists())
+                {
+                    FileOutputStream fileOuputStream =
+                            new FileOutputStream(fileUuidFile);
+                    fileOuputStream.write((UUID.randomUUID().toString()).getBytes());
+                    fileOuputStream.close();
+                }
+
+                String line = readFile(fileUuidFile);
+                return line;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

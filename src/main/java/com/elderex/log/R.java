@@ -1,0 +1,4 @@
+package com.elderex.log;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package fr.solrivo.commonlib.widgetcontroller.webview.listener;
+
+public interface WebViewInterface {
+    void onUrlCall(String webUrl);
+
+    void onUrlLoadProgress(int i, int max);
+}
