@@ -21,7 +21,7 @@ public class BatteryLogger {
 
     private Context mContext;
 
-    final static String BATTERY_LOGS_URL = "https://manager.beacons.example/u_beacon_hws/iot_log_multi";
+    static String BATTERY_LOGS_URL = "https://manager.beacons.example/u_beacon_hws/iot_log_multi";
     final static String BATTERY_LOGGER_LOGS_TAG = "elderex_battery_logger_log_tag";
 
     private HashMap<UBeacon, Date> lastBeaconsPosted;
