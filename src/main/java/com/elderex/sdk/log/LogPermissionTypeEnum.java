@@ -1,0 +1,5 @@
+package com.elderex.sdk.log;
+
+public enum LogPermissionTypeEnum {
+    permission_notifications, permission_location
+}

@@ -1,0 +1,5 @@
+package com.elderex.sdk.log;
+
+public enum LogTypeEnum {
+    bluetooth_state, permission
+}
