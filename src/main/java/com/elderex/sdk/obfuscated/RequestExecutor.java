@@ -8,13 +8,15 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.NoCache;
 
 import org.json.JSONObject;
 
 /**
- * Sends {@link SdkRequest}s through one Volley queue; the listener is called on the main thread.
+ * Sends {@link SdkRequest}s through one Volley queue (no cache); the listener is called on the main thread.
  */
 public class RequestExecutor {
 
@@ -22,7 +24,10 @@ public class RequestExecutor {
 
     public RequestExecutor(Context context) {
         synchronized (RequestExecutor.class) {
-            if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+            if (queue == null) {
+                queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+                queue.start();
+            }
         }
     }
 
