@@ -98,7 +98,7 @@ public class ElderexIndoorLocationSDK {
      */
     public ElderexIndoorLocationManager getIndoorLocationManager()
     {
-        return _SDK.indoorLocationManager;
+        return _SDK.manager;
     }
 
     /**
@@ -113,7 +113,7 @@ public class ElderexIndoorLocationSDK {
             if (_SDK.serviceBound) {
                 context.unbindService(_SDK.serviceConnection);
             }
-            _SDK.context.unregisterReceiver(_SDK.receiver);
+            _SDK.context.unregisterReceiver(_SDK.connectivityReceiver);
         } catch (IllegalArgumentException e) {
             Log.e("ElderexIndoorLocationSDK", e.getMessage());
         }
@@ -143,7 +143,7 @@ public class ElderexIndoorLocationSDK {
             editor.apply();
             // An empty namespace is stored but triggers no fetch and is not applied.
             if (!namespace.equalsIgnoreCase("")) {
-                _SDK.fetchApplicationData();
+                _SDK.fetchAllData();
                 _SDK.applyNamespace();
             }
         }
@@ -183,13 +183,13 @@ public class ElderexIndoorLocationSDK {
                         ApplicationFetcher.cancel(_SDK.context,
                                 com.elderex.indoorlocation.implementation.ElderexIndoorLocationSDK.currentRequest);
                     }
-                    _SDK.downloadCount = 0;
-                    _SDK.activeFetchListener = _SDK.fetchListener;
+                    _SDK.loadedMapCount = 0;
+                    _SDK.mapCallback = _SDK.defaultMapCallback;
                     // Reads the namespace written just above, which apply() already made visible
                     // in memory.
-                    ApplicationFetcher.loadFromAssets(_SDK.context, assetsDirName,
-                            _SDK.preferences.getString("namespace", ""), _SDK.mapOverlayFetchingEnabled,
-                            _SDK.activeFetchListener);
+                    ApplicationFetcher.fetchApplicationFromAssets(_SDK.context, assetsDirName,
+                            _SDK.preferences.getString("namespace", ""), _SDK.forceRefresh,
+                            _SDK.mapCallback);
                 }
                 _SDK.applyNamespace();
             }
@@ -210,11 +210,11 @@ public class ElderexIndoorLocationSDK {
                 if (venue != null) {
                     for (Map map : venue.u_maps) {
                         if (map != null) {
-                            FileStorage.saveTextFile(MapFileLocator.loadMap(_SDK.context, map.uuid).toString(),
+                            FileStorage.writeExternalString(MapFileLocator.loadMap(_SDK.context, map.uuid).toString(),
                                     "map-" + map.uuid + ".json", "elderex_indoor_location");
-                            if (_SDK.mapOverlayFetchingEnabled) {
-                                FileStorage.saveFile(
-                                        FileStorage.readFile(_SDK.context, "overlay-" + map.uuid + ".png", "elderex_indoor_location"),
+                            if (_SDK.forceRefresh) {
+                                FileStorage.writeExternalStream(
+                                        FileStorage.openInternalFile(_SDK.context, "overlay-" + map.uuid + ".png", "elderex_indoor_location"),
                                         "overlay-" + map.uuid + ".png", "elderex_indoor_location");
                             }
                         }
@@ -222,7 +222,7 @@ public class ElderexIndoorLocationSDK {
                 }
             }
             // Written last, named from the stored namespace.
-            FileStorage.saveTextFile(application.toString(),
+            FileStorage.writeExternalString(application.toString(),
                     ApplicationFetcher.getApplicationFileName(_SDK.preferences.getString("namespace", "")),
                     "elderex_indoor_location");
         } else {
@@ -235,7 +235,7 @@ public class ElderexIndoorLocationSDK {
      * @param enable if true, the map overlays are fetched together with the maps.
      */
     public void setMapOverlayFetchingEnabled(boolean enable) {
-        _SDK.mapOverlayFetchingEnabled = enable;
+        _SDK.forceRefresh = enable;
     }
 
     /**
@@ -252,7 +252,7 @@ public class ElderexIndoorLocationSDK {
         } else {
             try {
                 JSONObject object = new JSONObject();
-                object.put("uuid", _SDK.getUuid());
+                object.put("uuid", _SDK.getUuid2());
                 object.put("ext_id", userInfo.getId());
                 object.put("user_height", userInfo.getHeight());
                 object.put("user_gender", userInfo.getGender());
@@ -270,19 +270,19 @@ public class ElderexIndoorLocationSDK {
                 editor.putString("user.data", userData);
                 editor.apply();
                 // Creates the manager if it is missing, so gender and height can reach it.
-                if (_SDK.indoorLocationManager == null) {
-                    _SDK.indoorLocationManager =
+                if (_SDK.manager == null) {
+                    _SDK.manager =
                             new com.elderex.indoorlocation.implementation.ElderexIndoorLocationManager(_SDK.context);
                 }
-                com.elderex.indoorlocation.implementation.ElderexIndoorLocationManager manager = _SDK.indoorLocationManager;
+                com.elderex.indoorlocation.implementation.ElderexIndoorLocationManager manager = _SDK.manager;
                 String gender = userInfo.getGender();
                 double height = userInfo.getHeight();
                 // The motion monitor is updated only when the location service already exists;
                 // otherwise only the stored JSON holds the values.
-                if (manager.locationService != null) {
-                    MotionMonitor motionMonitor = manager.locationService.motionMonitor;
+                if (manager.positionProvider != null) {
+                    MotionMonitor motionMonitor = manager.positionProvider.motionMonitor;
                     motionMonitor.gender = gender;
-                    motionMonitor.height = height;
+                    motionMonitor.userHeight = height;
                 }
             } catch (Exception e) {
                 // Any failure, even after user.data was stored, resets it to "{}", so the stored
@@ -301,6 +301,6 @@ public class ElderexIndoorLocationSDK {
     public void fetchRectifiedMapsOnly(boolean fetchRectifiedMapsOnly) 
     {
         // A static setting on the implementation class, shared by all wrapper instances.
-        com.elderex.indoorlocation.implementation.ElderexIndoorLocationSDK.setRectifiedMapsOnly(fetchRectifiedMapsOnly);
+        com.elderex.indoorlocation.implementation.ElderexIndoorLocationSDK.setLogging(fetchRectifiedMapsOnly);
     }
 }

@@ -78,7 +78,7 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
                 if(ElderexIndoorLocationManager.this.scanningStrategy == null) {
                     ElderexIndoorLocationManager.this.scanningStrategy = new ScanningStrategy().setRssiThreshold((int) ILBeacon.MIN_ACCEPTABLE_BEACON_RSSI);
                 }
-                positionProvider.beaconManager.setScanningStrategy(ElderexIndoorLocationManager.this.scanningStrategy);
+                positionProvider.beaconMonitor.setScanningStrategy(ElderexIndoorLocationManager.this.scanningStrategy);
 
                 final ElderexPositionProvider provider = positionProvider;
                 boolean startSuccess;
@@ -93,17 +93,17 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
                     // unregisters the tracker.
                     if (!motionMonitor.running) {
                         motionMonitor.running = true;
-                        motionMonitor.tracker = new SensorMotionTracker(motionMonitor.context, new MotionForwarder(motionMonitor));
-                        SensorMotionTracker tracker = motionMonitor.tracker;
-                        tracker.detector.start();
-                        boolean primaryRegistered = tracker.sensorManager.registerListener(tracker, tracker.primarySensor, tracker.samplingPeriod);
-                        boolean secondaryRegistered = tracker.sensorManager.registerListener(tracker, tracker.secondarySensor, tracker.samplingPeriod);
+                        motionMonitor.motionSensors = new SensorMotionTracker(motionMonitor.context, new MotionForwarder(motionMonitor));
+                        SensorMotionTracker tracker = motionMonitor.motionSensors;
+                        tracker.orientationProvider.startListening();
+                        boolean primaryRegistered = tracker.sensorManager.registerListener(tracker, tracker.linearAccelerationSensor, tracker.sampleIntervalUs);
+                        boolean secondaryRegistered = tracker.sensorManager.registerListener(tracker, tracker.gravitySensor, tracker.sampleIntervalUs);
                         // fall back to the third sensor only when neither of the others could be registered
                         if (!primaryRegistered && !secondaryRegistered) {
-                            tracker.sensorManager.registerListener(tracker, tracker.fallbackSensor, tracker.samplingPeriod);
+                            tracker.sensorManager.registerListener(tracker, tracker.accelerometer, tracker.sampleIntervalUs);
                         }
                     }
-                    provider.beaconManager.init(provider.context);
+                    provider.beaconMonitor.init(provider.context);
                     String proximityUuid = ElderexIndoorLocationSDK.getProximityUuid();
                     // Loads a map only when none is present and no load is in flight, so repeated
                     // starts do not queue duplicate loads.
@@ -196,8 +196,8 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
     @Override
     public void setParticleFilterSpread(double speedCoefficient, double staticCoefficient) {
         final ElderexPositionProvider provider = positionProvider;
-        provider.particleSpeedCoefficient = speedCoefficient;
-        provider.particleStaticCoefficient = staticCoefficient;
+        provider.particleDistanceFactor = speedCoefficient;
+        provider.particleDistanceOffset = staticCoefficient;
     }
 
     @Override
@@ -259,9 +259,9 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
         // monitoring stops and the provider is released.
         if (started) {
             final ElderexPositionProvider provider = positionProvider;
-            provider.handler.removeCallbacks(provider.updateRunnable);
-            provider.beaconManager.removeEventListener(provider);
-            provider.beaconManager.stopMonitoring(provider.monitoredRegion);
+            provider.handler.removeCallbacks(provider.rescanTask);
+            provider.beaconMonitor.removeEventListener(provider);
+            provider.beaconMonitor.stopMonitoring(provider.monitoringRegion);
             if (provider.motionMonitor != null) {
                 provider.motionMonitor.listeners.remove(provider);
                 MotionMonitor motionMonitor = provider.motionMonitor;
@@ -269,8 +269,8 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
                 // path.
                 if (motionMonitor.running) {
                     motionMonitor.running = false;
-                    SensorMotionTracker tracker = motionMonitor.tracker;
-                    tracker.detector.stop();
+                    SensorMotionTracker tracker = motionMonitor.motionSensors;
+                    tracker.orientationProvider.stopListening();
                     tracker.sensorManager.unregisterListener(tracker);
                 }
             }
@@ -287,7 +287,7 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
         if(ElderexIndoorLocationManager.this.scanningStrategy == null) {
             ElderexIndoorLocationManager.this.scanningStrategy = new ScanningStrategy().setRssiThreshold((int) ILBeacon.MIN_ACCEPTABLE_BEACON_RSSI);
         }
-        positionProvider.beaconManager.setScanningStrategy(ElderexIndoorLocationManager.this.scanningStrategy);
+        positionProvider.beaconMonitor.setScanningStrategy(ElderexIndoorLocationManager.this.scanningStrategy);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
         // "elderex_indoor_location" storage.
         InputStream isFis = null;
         if(positionProvider != null && positionProvider.map != null) {
-                isFis = FileStorage.openInputStream(positionProvider.context,
+                isFis = FileStorage.openInternalFile(positionProvider.context,
                         "overlay-" + positionProvider.map.getUuid() + ".png", "elderex_indoor_location");
         }
         return isFis;
@@ -423,17 +423,17 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
             final ElderexPositionProvider provider = positionProvider;
             // Only an off-to-on switch discards the previous filter instance. Setting true while
             // already enabled keeps it.
-            if (!provider.particleFilteringEnabled && enabled) {
+            if (!provider.fusionEnabled && enabled) {
                 provider.particleFilter = null;
             }
-            provider.particleFilteringEnabled = enabled;
+            provider.fusionEnabled = enabled;
         }
     }
 
     @Override
     public void setPedestrianDeadReckoningEnabled(boolean enabled) {
         if(positionProvider != null)
-            positionProvider.pedestrianDeadReckoningEnabled = enabled;
+            positionProvider.stepUpdatesEnabled = enabled;
     }
 
     @Override
@@ -461,7 +461,7 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
 
     @Override
     public ElderexPositionUpdate getLastPositionUpdate() {
-        return positionProvider.lastPositionUpdate;
+        return positionProvider.lastUpdate;
     }
 
     @Override

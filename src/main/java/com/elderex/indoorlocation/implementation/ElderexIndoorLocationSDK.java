@@ -15,6 +15,7 @@ import com.elderex.indoorlocation.ElderexUser;
 import com.elderex.indoorlocation.implementation.content.resource.Application;
 import com.elderex.indoorlocation.implementation.content.resource.Map;
 import com.elderex.indoorlocation.implementation.service.ElderexIndoorLocationService;
+import com.elderex.indoorlocation.obfuscated.ApiRequest;
 import com.elderex.indoorlocation.obfuscated.ApplicationFetcher;
 import com.elderex.indoorlocation.obfuscated.ApplicationLoader;
 import com.elderex.indoorlocation.obfuscated.ApplicationUpdater;
@@ -82,6 +83,11 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
     public boolean fetching = false;
     public ElderexResultListener resultListener;
     public boolean online = false;
+    public boolean loadingFromAssets = false;
+    /**
+     * The application request in flight, cancelled when a load from assets starts.
+     */
+    public static ApiRequest currentRequest;
     private boolean fetchSucceeded = false;
     public SharedPreferences preferences;
     public ElderexIndoorLocationSDK$2 mapCallback;
@@ -189,8 +195,8 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
         // remove map data from internal logic
         if(manager == null)
             manager = new ElderexIndoorLocationManager(context);
-        if(manager.mapData != null)
-            manager.mapData.remove(uuid);
+        if(manager.beaconLookUpTable != null)
+            manager.beaconLookUpTable.remove(uuid);
     }
 
     @Override
@@ -201,7 +207,7 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
 
     @Override
     public void onMapUpdated(String uuid) {
-        MapFetcher.fetchMap(context, forceRefresh, uuid, new ApplicationFetcher.Listeners.MapFetchListener() {
+        MapFetcher.fetchMap(context, forceRefresh, uuid, new ApplicationFetcher.ApplicationFetchListener.FetchCallback() {
             @Override
             public boolean isActive() {
                 return true;
@@ -212,28 +218,28 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
                 // The pending list drives completion: only the callback that empties it applies
                 // the removals and the new application.
                 ApplicationUpdater updater = fetcher;
-                if(updater.fetchedMaps == null)
-                    updater.fetchedMaps = new ArrayList<>();
-                updater.pendingMaps.remove(uuid);
-                updater.fetchedMaps.add(uuid);
+                if(updater.pendingUpdates == null)
+                    updater.pendingUpdates = new ArrayList<>();
+                updater.updatedMapUuids.remove(uuid);
+                updater.pendingUpdates.add(uuid);
                 // once every pending map is fetched, apply the whole update
-                if(updater.pendingMaps.size() == 0)
+                if(updater.updatedMapUuids.size() == 0)
                 {
-                    for(String removedUuid : updater.removedMaps)
+                    for(String removedUuid : updater.removedMapUuids)
                     {
-                        if(updater.listener != null)
-                            updater.listener.onMapRemoved(removedUuid);
+                        if(updater.sdk != null)
+                            updater.sdk.onMapRemoved(removedUuid);
                     }
-                    updater.removedMaps.clear();
+                    updater.removedMapUuids.clear();
                     // Removals are applied before the application is swapped and before listeners
                     // are told the update finished.
-                    updater.application = updater.updatedApplication;
-                    if(updater.listener != null)
+                    updater.application = updater.newApplication;
+                    if(updater.sdk != null)
                     {
-                        updater.listener.onApplicationUpdated(updater.updatedApplication);
-                        updater.listener.onUpdateFinished(true, updater.fetchedMaps);
+                        updater.sdk.onApplicationUpdated(updater.newApplication);
+                        updater.sdk.onUpdateFinished(true, updater.pendingUpdates);
                     }
-                    updater.fetchedMaps.clear();
+                    updater.pendingUpdates.clear();
                 }
             }
 
@@ -243,13 +249,13 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
                 // get the maps fetched so far with successful set to false.
                 fetching = false;
                 ApplicationUpdater updater = fetcher;
-                Log.e(ApplicationUpdater.TAG, "Failed to fetch an update for map " + uuid);
-                updater.pendingMaps.clear();
-                if(updater.fetchedMaps == null)
-                    updater.fetchedMaps = new ArrayList<>();
-                if(updater.listener != null)
-                    updater.listener.onUpdateFinished(false, updater.fetchedMaps);
-                updater.fetchedMaps.clear();
+                Log.e(ApplicationUpdater.logTag, "Failed to fetch an update for map " + uuid);
+                updater.updatedMapUuids.clear();
+                if(updater.pendingUpdates == null)
+                    updater.pendingUpdates = new ArrayList<>();
+                if(updater.sdk != null)
+                    updater.sdk.onUpdateFinished(false, updater.pendingUpdates);
+                updater.pendingUpdates.clear();
             }
         });
     }
@@ -283,7 +289,7 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
             ElderexIndoorLocationManager manager = this.manager;
 
             // The manager is restarted only if it is running on a map that was just updated.
-            if(manager.started && manager.positionProvider.getMap() != null && updatedMaps.contains(manager.positionProvider.getMap().getUuid()))
+            if(manager.started && manager.positionProvider.map != null && updatedMaps.contains(manager.positionProvider.map.getUuid()))
             {
                 // The flag is set before stop() so it is already in place while the stop is
                 // handled.
@@ -323,6 +329,26 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
             loadedMapCount = 0;
             mapCallback = defaultMapCallback;
             ApplicationFetcher.fetchApplication(context, preferences.getString("namespace", ""), forceRefresh, mapCallback);
+        }
+    }
+
+    /**
+     * Marks the content of the stored namespace as loaded, or not.
+     */
+    public void setDataReady(boolean ready)
+    {
+        preferences.edit().putBoolean("allDataFetched", ready).apply();
+    }
+
+    /**
+     * Loads the stored content of the current namespace once it has been fully fetched; while a
+     * fetch runs, its completion loads it.
+     */
+    public void applyNamespace()
+    {
+        if (preferences.getBoolean("allDataFetched", false))
+        {
+            start2(online);
         }
     }
 

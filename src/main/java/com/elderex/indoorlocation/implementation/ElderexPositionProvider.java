@@ -122,6 +122,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
     LocationManager locationManager;
     private boolean gpsFixed = false;
     boolean locationUpdatesActive = false, inTransition = false;
+    boolean mapLoading = false;
     private boolean loggingEnabled = false;
     boolean moving = false;
     private ArrayList scanResults;
@@ -862,6 +863,21 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
     }
 
     /**
+     * Stops the GPS updates and the ranging executor when the indoor location stops.
+     */
+    final void release() {
+        this.handler.removeCallbacks(this.rescanTask);
+        if (this.locationManager != null) {
+            this.locationManager.removeUpdates(this);
+        }
+        this.locationUpdatesActive = false;
+        if (this.executor != null) {
+            this.executor.shutdown();
+            this.executor = null;
+        }
+    }
+
+    /**
      * Looks only at the oldest recent position and its first zone. Returns false with no positions
      * or no map.
      */
@@ -1104,7 +1120,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
 
     private PositionHistoryLogger getPositionLogger() {
         if (this.positionLogger == null) {
-            this.positionLogger = new PositionHistoryLogger(this.context, "https://manager.example/u_applications/il_log_multi");
+            this.positionLogger = new PositionHistoryLogger(this.context, PositionHistoryLogger.POSITION_LOGS_URL);
         }
 
         return (PositionHistoryLogger) this.positionLogger;

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -94,6 +95,24 @@ public final class ApiClient
         HashMap headers = new HashMap();
         headers.put("User-Agent", uabuilder.toString());
         return headers;
+    }
+
+    /**
+     * Cancels the queued requests whose URL starts with the given one.
+     */
+    static void cancel(final String url)
+    {
+        if(requestQueue != null)
+        {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter()
+            {
+                @Override
+                public boolean apply(Request<?> request)
+                {
+                    return request.getUrl().startsWith(url);
+                }
+            });
+        }
     }
 
     public void send(ApiRequest request)

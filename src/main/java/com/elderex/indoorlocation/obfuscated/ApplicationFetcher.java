@@ -23,7 +23,7 @@ public final class ApplicationFetcher
      * Prefix of every request URL; both the application path and each map configuration path are
      * appended to it.
      */
-    private static String baseUrl = "https://api.location-platform.example";
+    public static String baseUrl = "https://api.location-platform.example";
 
     /**
      * Selects which of the two paths getApplicationPath returns; when true, the path carries the
@@ -51,7 +51,7 @@ public final class ApplicationFetcher
      */
     public static String getApplicationPath()
     {
-        return (onlyRectified) ? "/u_applications/init_indoor_location.json?only_rectified=" + onlyRectified + "?" :
+        return (onlyRectified) ? "/u_applications/init_indoor_location.json?only_rectified=" + onlyRectified :
                 "/u_applications/init_indoor_location.json?";
     }
 
@@ -139,6 +139,14 @@ public final class ApplicationFetcher
             }
         }, "Acme application fetching thread");
         fetchThread.start();
+    }
+
+    /**
+     * Cancels a request sent and not answered yet; its callback is not called.
+     */
+    public static void cancel(Context context, ApiRequest request)
+    {
+        ApiClient.cancel(request.url);
     }
 
     /**

@@ -82,8 +82,8 @@ final class ApplicationMapsTask implements Runnable
         else
         {
             // Without venues the same task is reposted every 1000 ms, with no limit on attempts.
-            looper.pendingTask = this;
-            looper.handler.postDelayed(looper.pendingTask, 1000L);
+            looper.task = this;
+            looper.handler.postDelayed(looper.task, 1000L);
         }
     }
 }

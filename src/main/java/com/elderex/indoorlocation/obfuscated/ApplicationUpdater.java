@@ -25,17 +25,17 @@ public class ApplicationUpdater {
     public interface MapUpdateListener {
         void onMapUpdated(String mapUuid);
         void onMapRemoved(String mapUuid);
-        void onUpdateFinished(boolean success, ArrayList updatedMapUuids);
+        void onUpdateFinished(boolean success, ArrayList<String> updatedMapUuids);
         void onApplicationUpdated(Application application);
         void onMapsRemoved(List<Map> maps);
     }
     public ElderexIndoorLocationSDK sdk;
     public Application application;
     public Application newApplication;
-    public ArrayList pendingUpdates;
+    public ArrayList<String> pendingUpdates;
     Context context;
-    public ArrayList updatedMapUuids = null;
-    public ArrayList removedMapUuids = null;
+    public ArrayList<String> updatedMapUuids = null;
+    public ArrayList<String> removedMapUuids = null;
 
     private TimeZone utcZone = TimeZone.getTimeZone("UTC");
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");

@@ -152,10 +152,7 @@ final class AssetsMapsTask implements Runnable
                                             "overlay-" + uuid + ".png",
                                             "elderex_indoor_location");
                                 }
-                                else
-                                {
-                                    callback.onComplete(uuid);
-                                }
+                                callback.onComplete(uuid);
                             }
                             else
                             {
@@ -179,8 +176,8 @@ final class AssetsMapsTask implements Runnable
         else
         {
             // Without venues the task is reposted every 1000 ms until the internal copy has them.
-            looper.pendingTask = this;
-            looper.handler.postDelayed(looper.pendingTask, 1000L);
+            looper.task = this;
+            looper.handler.postDelayed(looper.task, 1000L);
         }
     }
 }

@@ -6,20 +6,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.elderex.indoorlocation.implementation.ElderexIndoorLocationSDK$4;
-
 public class ConnectivityReceiver extends BroadcastReceiver
 {
     private static final String TAG = ConnectivityReceiver.class.getSimpleName();
     
-    private ElderexIndoorLocationSDK$4 listener;
+    private ConnectivityListener listener;
     
     public interface ConnectivityListener {
     	public void onConnectivityChanged(boolean connected);
     }
     
     
-    public ConnectivityReceiver(ElderexIndoorLocationSDK$4 listener){
+    public ConnectivityReceiver(ConnectivityListener listener){
         super();
         this.listener = listener;
     }

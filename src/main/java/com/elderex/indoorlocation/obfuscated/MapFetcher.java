@@ -129,8 +129,8 @@ public final class MapFetcher
             try
             {
                 client.url = new URL(url);
-                client.connection = (HttpURLConnection) client.url.openConnection();
-                client.connection.connect();
+                client.urlConnection = (HttpURLConnection) client.url.openConnection();
+                client.urlConnection.connect();
             }
             catch (MalformedURLException e)
             {
@@ -142,9 +142,9 @@ public final class MapFetcher
                 e.printStackTrace();
             }
             InputStream overlayStream = client.openDownload().stream;
-            if (client.connection != null)
-                client.connection.disconnect();
-            client.connection = null;
+            if (client.urlConnection != null)
+                client.urlConnection.disconnect();
+            client.urlConnection = null;
             client.url = null;
             if (FileStorage.writeInternalStream(context, overlayStream, "overlay-" + mapUuid + ".png", "elderex_indoor_location"))
                 return true;

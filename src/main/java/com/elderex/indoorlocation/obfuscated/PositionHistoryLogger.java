@@ -17,6 +17,10 @@ import java.util.List;
 
 public class PositionHistoryLogger extends Logger {
 	public static final String TAG = PositionHistoryLogger.class.getCanonicalName();
+	/**
+	 * Where the position batches are posted.
+	 */
+	public static String POSITION_LOGS_URL = "https://manager.example/u_applications/il_log_multi";
 
 	private Context context;
 	private String appKey;

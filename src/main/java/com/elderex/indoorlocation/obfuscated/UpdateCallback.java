@@ -23,7 +23,7 @@ final class UpdateCallback implements JsonResponseCallback {
     }
 
     @Override
-    public final void onSuccess(JSONObject response) {
+    public final void onResponse(JSONObject response) {
         // Both lists are rebuilt on every response, so results from the previous check are
         // discarded.
         this.runnable.updater.updatedMapUuids = new ArrayList();
@@ -137,7 +137,7 @@ final class UpdateCallback implements JsonResponseCallback {
     }
 
     @Override
-    public final void onError(VolleyError error, String url) {
+    public final void onVolleyError(VolleyError error, String url) {
         Log.e(ApplicationUpdater.logTag, "Application update check error. Cannot fetch url: " + url, error);
         // A failed fetch still counts as a check, so the next attempt waits a full day.
         SharedPreferences.Editor editor = this.runnable.updater.context.getSharedPreferences("com.elderex.indoorlocation.PREFERENCE_ELDEREX", 0).edit();

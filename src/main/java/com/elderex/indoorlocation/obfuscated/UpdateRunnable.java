@@ -18,7 +18,7 @@ final class UpdateRunnable implements Runnable {
         if ((this.updater.updatedMapUuids == null || this.updater.updatedMapUuids.size() == 0) && this.updater.application != null) {
             // The result arrives in UpdateCallback, which records the time and reschedules itself.
             ApiRequest request = new ApiRequest(ApplicationFetcher.getBaseUrl() + ApplicationFetcher.getApplicationPath(), new UpdateCallback(this));
-            request.namespaceUid = this.updater.application.namespace_uid;
+            request.namespace = this.updater.application.namespace_uid;
             new ApiClient(this.updater.context).send(request);
             return;
         }

@@ -304,18 +304,18 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     @Override
     public ElderexPoint getCartesianCoordinates(ElderexCoordinates2D geoCoordinates) {
         if (transformer != null && geoCoordinates != null) {
-            ElderexPoint projected = MapTransform.project(geoCoordinates.toRadians());
-            double scale = MapTransform.scaleFactor(MapTransform.project(transformer.anchorCoordinates).y);
-            ElderexPoint anchorProjected = MapTransform.project(transformer.anchorCoordinates);
-            double alongX = (projected.x - anchorProjected.x) * scale * MapTransform.dot(transformer.xAxis, transformer.xAxis);
+            ElderexPoint projected = MapTransform.toMercator(geoCoordinates.toRadians());
+            double scale = MapTransform.inverseCosh(MapTransform.toMercator(transformer.center).y);
+            ElderexPoint anchorProjected = MapTransform.toMercator(transformer.center);
+            double alongX = (projected.x - anchorProjected.x) * scale * MapTransform.dot(transformer.axisX, transformer.axisX);
             double negatedY = -projected.y;
             // solve the 2x2 linear system spanned by the two map axes
-            double localY = (scale * (anchorProjected.y + negatedY) * MapTransform.dot(transformer.yAxis, transformer.yAxis) * transformer.xAxis.y - transformer.yAxis.y * alongX)
-                    / (transformer.xAxis.y * transformer.yAxis.x - transformer.xAxis.x * transformer.yAxis.y);
-            double localX = (alongX - transformer.xAxis.x * localY) / transformer.xAxis.y;
+            double localY = (scale * (anchorProjected.y + negatedY) * MapTransform.dot(transformer.axisY, transformer.axisY) * transformer.axisX.y - transformer.axisY.y * alongX)
+                    / (transformer.axisX.y * transformer.axisY.x - transformer.axisX.x * transformer.axisY.y);
+            double localX = (alongX - transformer.axisX.x * localY) / transformer.axisX.y;
             // The anchor point is added back to return to map space. The y component is also
             // divided by MapTransform.yScale.
-            return new ElderexPoint(Double.valueOf(localX + transformer.anchorPoint.x), Double.valueOf((localY + transformer.anchorPoint.y) / MapTransform.yScale));
+            return new ElderexPoint(Double.valueOf(localX + transformer.origin.x), Double.valueOf((localY + transformer.origin.y) / MapTransform.yScale));
         }
         return null;
     }
@@ -356,7 +356,7 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
                 // An affine transform. With x0 = 2.0, x_res = 0.5, x_skew = 0 and position x = 10,
                 // x_coord = 2.0 + 10 * 0.5 = 7.0.
                 double x_coord = wrapper.transform.x0 + x * wrapper.transform.x_res + y * wrapper.transform.x_skew;
-                double y_coord = wrapper.transform.y0 + y * wrapper.transform.y_res + x * wrapper.transform.x_skew;
+                double y_coord = wrapper.transform.y0 + y * wrapper.transform.y_res + x * wrapper.transform.y_skew;
 
                 // y_coord is passed as the first argument and x_coord as the second.
                 geoCoordinates = new ElderexCoordinates2D(y_coord, x_coord, false);

@@ -23,7 +23,7 @@ public class ElderexIndoorLocationService extends Service {
         // Only the log-posting action does any work. Other starts, including a null intent after a
         // sticky restart, just keep the service alive.
         if (intent != null && ACTION_POST_LOGS.equals(intent.getAction())){
-            PositionHistoryLogger l = new PositionHistoryLogger(getApplicationContext(), "https://manager.example/u_applications/il_log_multi");
+            PositionHistoryLogger l = new PositionHistoryLogger(getApplicationContext(), PositionHistoryLogger.POSITION_LOGS_URL);
             l.flushBatches();
         }
         // Sticky: the system recreates the service after killing it and may call this with a null
@@ -36,7 +36,9 @@ public class ElderexIndoorLocationService extends Service {
         return binder;
     }
 
-    public final class LocalBinder extends Binder { }
+    public final class LocalBinder extends Binder {
+        public final ElderexIndoorLocationService service = ElderexIndoorLocationService.this;
+    }
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {

@@ -1,0 +1,9 @@
+package com.elderex.indoorlocation;
+
+/**
+ * Receives the compass heading, in degrees.
+ */
+public interface ElderexCompassListener {
+
+    void onAzimuthUpdated(float azimuth);
+}

@@ -1,0 +1,11 @@
+package com.elderex.indoorlocation;
+
+/**
+ * Result of loading the content of a namespace.
+ */
+public interface ElderexResultListener {
+
+    void success();
+
+    void error(String message);
+}
