@@ -248,7 +248,7 @@ public class UBeaconManager {
         byte[] battery = record.getServiceData(BATTERY_SERVICE);
         int batteryLevel = battery != null && battery.length > 0 ? battery[0] & 0xFF : 0;
         UBeacon beacon = new UBeacon(uuid.toString(), major, minor, result.getRssi(), data[22], batteryLevel,
-                result.getDevice(), new Date());
+                result.getDevice(), new Date(System.currentTimeMillis()));
         synchronized (heard) {
             int[] readings = heard.remove(beacon);
             if (readings == null) {
