@@ -1,10 +1,10 @@
 package fr.solrivo.commonlib.utils.listener;
 
 /**
- * Both callbacks carry the same idx so a listener can tell songs apart.
+ * Progress and end of a song, as times in ms within the song.
  */
 public interface AudioPlayerInterface
 {
-    void onSongProgress(int idx, int timeElapsed);
-    void onSongFinish(int idx);
+    void onSongProgress(int timeElapsed, int duration);
+    void onSongFinish(int timeElapsed);
 }
