@@ -40,18 +40,20 @@ public class SMAPackageManager {
 
     private static SMAPackageManager instance;
 
+    private final Context context;
     private final OkHttpClient client = new OkHttpClient();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final File packageFolder;
     private final File zipFolder;
 
     private SMAPackageManager(Context context) {
+        this.context = context;
         packageFolder = context.getDir("packages", Context.MODE_PRIVATE);
         zipFolder = new File(context.getCacheDir(), "package_zips");
     }
 
     public static synchronized SMAPackageManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SMAPackageManager(context.getApplicationContext());
         }
         return instance;
