@@ -11,6 +11,8 @@ rm -rf $T/aar $T/generated-sources/r $T/generated-sources/apklib
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/generated-sources/apklib $T/test-classes/com/android/tools
 
 res_args=(-S src/main/res)
+asset_args=()
+if [ -d src/main/assets ]; then asset_args=(-A src/main/assets); fi
 packages=(fr.solrivo.commonlib)
 for f in $T/aar-files/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
@@ -36,7 +38,7 @@ for f in $T/aar-files/*.apklib; do
 done
 
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" "${asset_args[@]}" \
   -I "$FRAMEWORK" -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -F $T/resources.ap_
