@@ -8,22 +8,7 @@ import java.util.List;
  */
 public class ElderexArea {
 
-    private final String identifier;
-    private final String name;
     private final List<ElderexEvent> events = new ArrayList<>();
-
-    public ElderexArea(String identifier, String name) {
-        this.identifier = identifier;
-        this.name = name;
-    }
-
-    public String identifier() {
-        return identifier;
-    }
-
-    public String name() {
-        return name;
-    }
 
     public List<ElderexEvent> events() {
         return events;

@@ -9,8 +9,7 @@ public class ElderexBeaconRegion extends ElderexArea {
     private final Integer major;
     private final Integer minor;
 
-    public ElderexBeaconRegion(String identifier, String name, String proximityUuid, Integer major, Integer minor) {
-        super(identifier, name);
+    public ElderexBeaconRegion(String proximityUuid, Integer major, Integer minor) {
         this.proximityUuid = proximityUuid;
         this.major = major;
         this.minor = minor;
@@ -18,10 +17,6 @@ public class ElderexBeaconRegion extends ElderexArea {
 
     public String proximityUuid() {
         return proximityUuid;
-    }
-
-    public int major() {
-        return major == null ? -1 : major;
     }
 
     public int minor() {

@@ -5,19 +5,13 @@ package com.elderex.sdk;
  */
 public class ElderexEvent {
 
-    private final ElderexArea area;
     private final String trigger;
     private final ElderexNotification notification;
     private int counter;
 
-    public ElderexEvent(ElderexArea area, String trigger, ElderexNotification notification) {
-        this.area = area;
+    public ElderexEvent(String trigger, ElderexNotification notification) {
         this.trigger = trigger;
         this.notification = notification;
-    }
-
-    public ElderexArea area() {
-        return area;
     }
 
     public String trigger() {

@@ -89,7 +89,7 @@ public class BeaconAreaTest {
     public void beaconManagerReportsEnteringAndLeavingAnAreaForBeaconsInRange() throws Exception {
         resetSdk();
         enableBluetooth();
-        serve(folder.getRoot(), "u_applications/beacon_rules.json", "{\"areas\":[{\"id\":\"hall\",\"name\":\"Hall\","
+        serve(folder.getRoot(), "u_applications/beacon_rules.json", "{\"areas\":[{"
                 + "\"proximity_uuid\":\"" + PROXIMITY_UUID + "\",\"major\":1,\"minor\":7,\"events\":[{\"trigger\":\"enter\","
                 + "\"notification\":{\"title\":\"Welcome\",\"short_text\":\"Great hall\",\"payload\":{\"type\":\"message\"}}}]}]}");
         ContentServer server = startServer(folder.getRoot());

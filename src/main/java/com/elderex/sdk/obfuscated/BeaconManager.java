@@ -43,7 +43,7 @@ public class BeaconManager extends ElderexAreaManagerImpl implements EventListen
 
     @Override
     protected ElderexArea parseArea(JSONObject json) throws JSONException {
-        return new ElderexBeaconRegion(json.getString("id"), json.optString("name"), json.getString("proximity_uuid"),
+        return new ElderexBeaconRegion(json.getString("proximity_uuid"),
                 json.has("major") ? json.getInt("major") : null, json.has("minor") ? json.getInt("minor") : null);
     }
 

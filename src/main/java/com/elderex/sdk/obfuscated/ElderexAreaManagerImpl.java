@@ -85,7 +85,7 @@ public abstract class ElderexAreaManagerImpl {
                     for (int j = 0; events != null && j < events.length(); j++) {
                         JSONObject event = events.getJSONObject(j);
                         JSONObject notification = event.optJSONObject("notification");
-                        area.events().add(new ElderexEvent(area, event.getString("trigger"), notification == null ? null
+                        area.events().add(new ElderexEvent(event.getString("trigger"), notification == null ? null
                                 : new ElderexNotification(notification.optString("title"), notification.optString("short_text"), notification)));
                     }
                     loaded.add(area);

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.elderex.sdk.ElderexArea;
 import com.elderex.sdk.implementation.ElderexSDK;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,7 +28,7 @@ public class GeofenceManager extends ElderexAreaManagerImpl {
     }
 
     @Override
-    protected ElderexArea parseArea(JSONObject json) throws JSONException {
-        return new ElderexArea(json.getString("id"), json.optString("name"));
+    protected ElderexArea parseArea(JSONObject json) {
+        return new ElderexArea();
     }
 }
