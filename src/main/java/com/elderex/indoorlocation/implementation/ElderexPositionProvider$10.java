@@ -28,6 +28,9 @@ final class ElderexPositionProvider$10 implements Runnable {
     public final void run() {
         this.owner.locationManager = (LocationManager)this.owner.context.getSystemService(Context.LOCATION_SERVICE);
         final ElderexPositionProvider$10 task = this;
+        // Apps targeting Android 12 or later cannot use GpsStatus: the listener is then skipped,
+        // and the last-known location below is fed in after the updates are requested.
+        try {
         this.owner.locationManager.addGpsStatusListener(new GpsStatus.Listener() {
             @Override
             public final void onGpsStatusChanged(int event) {
@@ -51,6 +54,9 @@ final class ElderexPositionProvider$10 implements Runnable {
                 }
             }
         });
+        } catch (UnsupportedOperationException e) {
+            Log.w(ElderexPositionProvider.TAG, "GPS status listener not supported: " + e.getMessage());
+        }
         // The status listener is registered even when this returns for lack of permission.
         if(Build.VERSION.SDK_INT >= 23 && this.owner.context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && this.owner.context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0)
         {
