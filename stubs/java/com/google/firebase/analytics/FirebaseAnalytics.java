@@ -1,16 +1,16 @@
-/*
- * Stand-in for Firebase Analytics' FirebaseAnalytics (firebase-analytics is not served here; the analytics
- * service is not rebuilt): one instance per process that writes each logged event to the log.
- */
+// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which no registry serves
+// here: it keeps the calls the app makes and writes each event to the log instead of sending it.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-public class FirebaseAnalytics {
-
+public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -20,6 +20,6 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        Log.d("FirebaseAnalytics", name + " " + params);
+        Log.i("FirebaseAnalytics", name + " " + params);
     }
 }
