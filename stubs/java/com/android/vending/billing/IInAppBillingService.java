@@ -54,11 +54,8 @@ public interface IInAppBillingService {
 
         public UnpaidStore() {
             products.put("fr.solrivo.louvre.full_package", "4,99 €");
-            products.put("fr.solrivo.louvre.masterpiece_package", "1,99 €");
-            products.put("fr.solrivo.louvre.greek_antiquities_package", "1,99 €");
-            products.put("fr.solrivo.louvre.egyptian_antiquities_package", "1,99 €");
-            products.put("fr.solrivo.louvre.paintings_package", "1,99 €");
-            products.put("fr.solrivo.louvre.islamic_art_package", "1,99 €");
+            products.put("fr.solrivo.louvre.masterpiece_package", "2,99 €");
+            products.put("fr.solrivo.louvre.paintings_package", "2,99 €");
         }
 
         @Override

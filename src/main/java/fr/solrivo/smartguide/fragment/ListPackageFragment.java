@@ -31,6 +31,7 @@ import fr.solrivo.smartguide.data.content.Tour;
 import fr.solrivo.smartguide.dialog.DialogDownload;
 import fr.solrivo.smartguide.dialog.DialogDownloadListener;
 import fr.solrivo.smartguide.eventbus.PackageUpdateEvent;
+import fr.solrivo.smartguide.eventbus.PurchaseFinishEvent;
 import fr.solrivo.smartguide.recycler.data.ListBaseData;
 import fr.solrivo.smartguide.recycler.data.ListButtonData;
 import fr.solrivo.smartguide.recycler.data.ListDescriptionData;
@@ -267,6 +268,7 @@ public class ListPackageFragment extends ListTourFragment {
                                 viewController.descriptions.put("packageState", PackageState.BOUGHT);
 
                                 onReload();
+                                bus.post(new PurchaseFinishEvent(info.getSku()));
 
                                 //show a dialog for confirm download
                                 startConfirmationDownloadDialog(getPackageDescription());
