@@ -50,3 +50,10 @@ android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=fr.solrivo.smartguide
 PROPS
+
+# The stand-in for the native map renderer (stubs/native), loaded by the tests through
+# -Djava.library.path=target/native.
+JDK_HOME="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -I"$JDK_HOME/include" -I"$JDK_HOME/include/linux" \
+  -o $T/native/libadsumNativeLib.so stubs/native/adsumNativeLib.c -lm
