@@ -665,7 +665,7 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
                             if (positionnedOnMap)
                                 showDialogCancelItinerary(poiTorsatraIdx);
                             else
-                                adsumMapManager.tryToShowPoi(poiTorsatra.getClientId());
+                                adsumMapManager.tryToShowPoi(adsumMapManager.getCliendId(poiTorsatra));
                         }
 
                         @Override
@@ -698,7 +698,7 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
                             if (positionnedOnMap)
                                 showDialogCancelItinerary(poiTorsatraIdx);
                             else
-                                adsumMapManager.tryToShowPoi(poiTorsatra.getClientId());
+                                adsumMapManager.tryToShowPoi(adsumMapManager.getCliendId(poiTorsatra));
                         }
 
                         @Override
@@ -779,7 +779,7 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
                                 if (positionnedOnMap)
                                     showDialogCancelItinerary(poiTorsatraIdx);
                                 else
-                                    adsumMapManager.tryToShowPoi(poiTorsatra.getClientId());
+                                    adsumMapManager.tryToShowPoi(adsumMapManager.getCliendId(poiTorsatra));
                             }
 
                             @Override
@@ -1454,7 +1454,7 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
 
                 int[] floors = adsumMapManager.getFloors();
 
-                if (floors.length > 0) {
+                if (floors.length > 1) {
 
                     adsumMapManager.setFloor(floors[1]);
 
@@ -1473,7 +1473,7 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
 
                 int[] floors = adsumMapManager.getFloors();
 
-                if (floors.length > 0) {
+                if (floors.length > 2) {
 
                     adsumMapManager.setFloor(floors[2]);
 
@@ -1492,7 +1492,7 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
 
                 int[] floors = adsumMapManager.getFloors();
 
-                if (floors.length > 0) {
+                if (floors.length > 3) {
 
                     adsumMapManager.setFloor(floors[3]);
 
@@ -1511,7 +1511,7 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
 
                 int[] floors = adsumMapManager.getFloors();
 
-                if (floors.length > 0) {
+                if (floors.length > 4) {
 
                     adsumMapManager.setFloor(floors[4]);
 
@@ -1530,7 +1530,7 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
 
                 int[] floors = adsumMapManager.getFloors();
 
-                if (floors.length > 0) {
+                if (floors.length > 5) {
 
                     adsumMapManager.setFloor(floors[5]);
 
