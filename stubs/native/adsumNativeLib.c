@@ -14,7 +14,7 @@
  *                    poi <id> client <clientId> places <placeId> [<placeId> ...]
  *                    label <handle> place <placeId> poi <poiId> text <text>
  *                    logo <handle> poi <poiId> image <path>
- * Local coordinates are in metres; a touch at screen (x, y) is read as local (x, y) / zoom.
+ * Local coordinates are in metres; a touch at screen (x, y) px is read at local (x, y) / (4 px * zoom).
  * A tap on a place fires onPoiClicked(POIs of that place, place id).
  */
 #include <jni.h>
@@ -30,6 +30,7 @@
 #define FLOOR_CHANGE_METRES 8.0
 #define TAP_SLOP 10.0
 #define HIT_RADIUS 30.0
+#define PX_PER_METRE 4.0
 
 typedef struct { int id, building; } Floor;
 typedef struct { int id, floor, closed; double x, y, z, lat, lng; char name[64]; } Place;
@@ -329,7 +330,7 @@ JF(void, touchReleaseEvent, jfloat x, jfloat y, jint id) {
 	LOCK;
 	int tap = pressed && hypot(x - pressX, y - pressY) < TAP_SLOP, hit = 0, n = 0, floor = curFloor;
 	int ids[MAXN];
-	double lx = x / zoom, ly = y / zoom, best = HIT_RADIUS;
+	double lx = x / (PX_PER_METRE * zoom), ly = y / (PX_PER_METRE * zoom), best = HIT_RADIUS / PX_PER_METRE;
 	pressed = 0;
 	if (tap) {
 		for (int i = 0; i < np; i++) {

@@ -47,7 +47,7 @@ public class MapViewTest {
 
         assertEquals("[start 0, start 1, loaded]", events.toString());
         List<Poi> pois = map.getDataManager().getAllPois();
-        assertEquals(5, pois.size());
+        assertEquals(14, pois.size());
         assertArrayEquals(new int[]{1, 2}, map.getBuildingFloors(map.getAllBuildings()[0]));
         assertEquals(1, map.getCurrentFloor());
         assertEquals(2, map.getPlaceFloor(601));
