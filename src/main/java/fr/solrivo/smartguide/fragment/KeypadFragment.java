@@ -126,10 +126,10 @@ public abstract class KeypadFragment extends BaseFragment implements View.OnClic
                 BACKGROUND_BUTTON_DELETE = (String) viewController.getDescription(RString(R.string.keypad_background_button_delete));
 
             if(viewController.getDescription(RString(R.string.keypad_text_no_match)) != null)
-                TEXT_NO_MATCH = (String) viewController.getDescription(LanguageUtils.getResourceString(getActivity(),RString(R.string.keypad_text_no_match)));
+                TEXT_NO_MATCH = LanguageUtils.getResourceString(getActivity(), (String) viewController.getDescription(RString(R.string.keypad_text_no_match)));
 
             if(viewController.getDescription(RString(R.string.keypad_text_no_input)) != null)
-                TEXT_NO_INPUT = (String) viewController.getDescription(LanguageUtils.getResourceString(getActivity(),RString(R.string.keypad_text_no_input)));
+                TEXT_NO_INPUT = LanguageUtils.getResourceString(getActivity(), (String) viewController.getDescription(RString(R.string.keypad_text_no_input)));
 
             textInputView = (FontText) view.findViewById(R.id.pad_input);
 
