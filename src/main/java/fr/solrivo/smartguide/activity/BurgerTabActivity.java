@@ -432,6 +432,18 @@ public class BurgerTabActivity extends BaseActivity implements RecyclerListListe
         }
     }
 
+    /**
+     * The map tab asks for its permissions through this activity: the result is handed on to the
+     * fragments.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -94,6 +94,7 @@ public class MainApp extends MultiDexApplication implements Application.Activity
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(this);
         Log.e(TAG, "fabric is initialized");
 
         FlurryAgent.Builder f = new FlurryAgent.Builder()

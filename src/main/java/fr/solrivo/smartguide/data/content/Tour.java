@@ -26,8 +26,7 @@ public class Tour implements Serializable {
     }
 
     public boolean isMoreThan2Hours() {
-        if(tags!=null&&tags.contains("Moinsde2heures")) {}
-        return true;
+        return !isLessThan2Hours();
     }
 
     /**
