@@ -1,5 +1,6 @@
 package fr.solrivo.smartguide.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -8,6 +9,7 @@ import fr.solrivo.commonlib.application.InitConfig;
 import fr.solrivo.commonlib.data.structure.ViewControllerDescription;
 import fr.solrivo.commonlib.widgetcontroller.text.TitleView;
 import fr.solrivo.smartguide.R;
+import fr.solrivo.smartguide.application.MainApp;
 import fr.solrivo.smartguide.eventbus.CenterOnPOIMapEvent;
 import fr.solrivo.smartguide.utils.LanguageUtils;
 
@@ -42,6 +44,17 @@ public class BackNavBarActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         bus.unregister(this);
+    }
+
+    /**
+     * The store's purchase screen, started by the billing helper from a fragment of this screen,
+     * answers here: the helper takes its result.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (MainApp.mHelper == null || !MainApp.mHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
