@@ -22,6 +22,11 @@ public class SMADialog {
         return this;
     }
 
+    public SMADialog cancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        return this;
+    }
+
     public SMADialog setCustomlayout(int layoutRes, SMADialogListener listener) {
         dialog.setContentView(layoutRes);
         this.listener = listener;
