@@ -169,6 +169,32 @@ public class AppJobsTest {
     }
 
     @Test
+    public void poiPlaysPausesAndSeeksItsAudioAndShowsItsCredits() {
+        BurgerTabActivity main = startMain();
+        FragmentActivity poi = open(main, StructureManager.getPOIViewController("Portrait of a Lady", 101, 15));
+        View view = fragment(poi).getView();
+        assertEquals("Portrait of a Lady", ((TextView) view.findViewById(R.id.poi_title)).getText().toString());
+        // two segments, one player each
+        assertEquals(2, players.size());
+        View play = view.findViewById(R.id.btn_audio);
+        play.performClick();
+        assertTrue(players.get(0).isPlaying());
+        play.performClick();
+        assertFalse(players.get(0).isPlaying());
+        // dropping the thumb in the second segment plays that one from its offset
+        SeekBar bar = (SeekBar) view.findViewById(R.id.seek_bar_sound);
+        bar.setProgress(1400);
+        ShadowSeekBar shadowBar = shadowOf(bar);
+        shadowBar.getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        assertTrue(players.get(1).isPlaying());
+        assertEquals(400, players.get(1).getCurrentPosition());
+        view.findViewById(R.id.button_credits).performClick();
+        Dialog credits = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) credits.findViewById(R.id.dialog_text)).getText().toString().contains("Museum photo department"));
+    }
+
+    @Test
     public void servicesOpenTheirPageFilledFromTheTemplate() {
         BurgerTabActivity main = startMain();
         FragmentActivity services = open(main, MainApp.getSession(0).appStructure.getViewControllerDescription(32));
