@@ -61,6 +61,9 @@ public final class ElderexTestSupport {
         setStatic(com.elderex.beacon.monitor.UBeaconMonitor.class, "_initialized", false);
         setStatic(com.elderex.beacon.UBeaconManager.class, "instance", null);
         setStatic(com.elderex.beacon.notifier.BeaconRangeNotifier.class, "instance", null);
+        setStatic(Class.forName("com.elderex.log.Postman"), "postingInProgress", false);
+        setStatic(Class.forName("com.elderex.log.Postman"), "postQueue", null);
+        setStatic(Class.forName("com.elderex.log.Postman"), "uploadLogTaskList", new ArrayList<>());
         services.clear();
         bindAsTheHost(com.elderex.indoorlocation.implementation.service.ElderexIndoorLocationService.class);
     }
@@ -109,6 +112,10 @@ public final class ElderexTestSupport {
             try {
                 Class type = Class.forName(intent.getComponent().getClassName());
                 ServiceController controller = services.get(type);
+                if (controller != null && shadowOf((Service) controller.get()).isStoppedBySelf()) {
+                    controller.destroy();
+                    controller = null;
+                }
                 if (controller == null) {
                     controller = Robolectric.buildService(type, intent).create();
                     services.put(type, controller);
