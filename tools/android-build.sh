@@ -11,6 +11,8 @@ rm -rf $T/aar $T/generated-sources/r $T/generated-sources/apklib
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/generated-sources/apklib $T/test-classes/com/android/tools
 
 res_args=(-S src/main/res)
+asset_args=()
+if [ -d src/main/assets ]; then asset_args=(-A src/main/assets); fi
 packages=(fr.solrivo.commonlib)
 for f in $T/aar-files/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
@@ -36,7 +38,7 @@ for f in $T/aar-files/*.apklib; do
 done
 
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" "${asset_args[@]}" \
   -I "$FRAMEWORK" -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -F $T/resources.ap_
@@ -50,3 +52,10 @@ android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=fr.solrivo.smartguide
 PROPS
+
+# The stand-in for the native map renderer (stubs/native), loaded by the tests through
+# -Djava.library.path=target/native.
+JDK_HOME="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -I"$JDK_HOME/include" -I"$JDK_HOME/include/linux" \
+  -o $T/native/libadsumNativeLib.so stubs/native/adsumNativeLib.c -lm
