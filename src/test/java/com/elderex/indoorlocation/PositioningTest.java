@@ -67,9 +67,9 @@ public class PositioningTest {
     @Test
     public void beaconsGiveAPositionOnTheGraphAndItsZone() throws Exception {
         hear(1, 10, -58);
+        ElderexTestSupport.idleUntil(() -> !delegate.positions.isEmpty(), 5000);
 
         assertEquals(Arrays.asList(MAP_1), delegate.maps);
-        assertTrue(delegate.positions.size() > 0);
         ElderexPosition point = delegate.last().getClosestNavigablePoint();
         ElderexPoint onGraph = point.getCartesianCoordinates();
         assertTrue(onGraph.toString(), onGraph.y == 400 && onGraph.x >= 200 && onGraph.x <= 500
@@ -81,6 +81,7 @@ public class PositioningTest {
     public void mapSwitchesWhenTheOtherMapsBeaconsDominate() throws Exception {
         hear(1, 5, -58);
         hear(2, 3, -45);
+        ElderexTestSupport.idleUntil(() -> delegate.maps.size() > 1, 5000);
 
         assertEquals(Arrays.asList(MAP_1, MAP_2), delegate.maps);
     }
