@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// the map jobs' configuration: the native library can be loaded by one Robolectric sandbox only
+@Config(application = android.app.Application.class, shadows = fr.solrivo.smartguide.AppStart.DeviceMemory.class)
 public class MapViewTest {
 
     @Test

@@ -302,7 +302,7 @@ public class AppJobsTest {
 
     // ---- the host's part: start, taps, and the activity that a tap starts
 
-    private BurgerTabActivity startMain() {
+    public BurgerTabActivity startMain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -318,13 +318,13 @@ public class AppJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static FragmentActivity next(Activity from) {
+    public static FragmentActivity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         return start(intent);
     }
 
-    private static FragmentActivity open(Activity from, ViewControllerDescription vc) {
+    public static FragmentActivity open(Activity from, ViewControllerDescription vc) {
         Intent intent = new Intent(from, BackNavBarActivity.class);
         intent.putExtra(InitConfig.INTENT_EXTRA_VIEW_CONTROLLER, vc);
         intent.putExtra(InitConfig.INTENT_EXTRA_APP_SESSION_IDX, 0);
@@ -349,11 +349,11 @@ public class AppJobsTest {
         return (ViewControllerDescription) intent.getSerializableExtra(InitConfig.INTENT_EXTRA_VIEW_CONTROLLER);
     }
 
-    private static Fragment fragment(FragmentActivity activity) {
+    public static Fragment fragment(FragmentActivity activity) {
         return activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    private static Fragment fragment(FragmentActivity activity, String name) {
+    public static Fragment fragment(FragmentActivity activity, String name) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getClass().getSimpleName().equals(name)) {
                 return f;
@@ -371,7 +371,7 @@ public class AppJobsTest {
     }
 
     /** Taps the view that handles clicks for the text shown, as a finger on that text would. */
-    private static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View view = findText(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners() && !view.isClickable()) {
@@ -397,14 +397,14 @@ public class AppJobsTest {
         }
     }
 
-    private static void touch(View view, float x, float y) {
+    public static void touch(View view, float x, float y) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
-    private static View findText(View root, String text) {
+    public static View findText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
             return root;
         }
