@@ -17,9 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elderex.indoorlocation.implementation.service.ElderexIndoorLocationService;
+
 import fr.solrivo.commonlib.application.InitConfig;
 import fr.solrivo.lib_sma_packagemanager.package_manager.SMAPackageManager;
 import fr.solrivo.smartguide.activity.SplashActivity;
+import fr.solrivo.smartguide.activity.TutorialActivity;
 import fr.solrivo.smartguide.application.MainApp;
 import fr.solrivo.smartguide.eventbus.SearchEvent;
 import fr.solrivo.stubs.ContentServer;
@@ -99,6 +102,10 @@ public class AppStart {
         ContentServer server = new ContentServer(served).start();
         MainApp.URL_TEMPLATE = server.baseUrl().replace("http://", "");
         SMAPackageManager.serverAddress = server.baseUrl();
+        // the host creates the indoor-location service and hands its binder to those who bind it
+        Intent bind = new Intent(app, ElderexIndoorLocationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(ElderexIndoorLocationService.class, bind).create().get().onBind(bind));
         // the device's media player: every sound lasts one minute
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         SCREENS.mkdirs();
@@ -203,22 +210,28 @@ public class AppStart {
         }
     }
 
-    /** A screen that was opened: its PNG, then the first work, tour or page it lists, one level down. */
+    /**
+     * A screen that was opened: its PNG, then the work, tour or page it lists, and the intro's
+     * profile and ticket buttons, one level down; the tutorial also turns to its second page.
+     */
     private void walk(FragmentActivity screen, String name) throws Exception {
         shot(screen, name);
         View view = fragmentView(screen, 0);
         if (view == null) {
             return;
         }
-        for (String candidate : new String[]{"Portrait of a Lady", "Café", "Paintings", "Buy a ticket"}) {
+        for (String candidate : new String[]{"Portrait of a Lady", "Café", "Paintings", "PROFIL VISITEUR", "BILLET EN LIGNE"}) {
             if (find(view, candidate) != null) {
                 tap(view, candidate);
                 FragmentActivity opened = nextOrNull(screen);
                 if (opened != null) {
                     shot(opened, name + " - " + candidate);
+                    if (opened instanceof TutorialActivity) {
+                        tap(fragmentView(opened, 0), opened.getString(R.string.profile_next_stage).toUpperCase());
+                        shot(opened, name + " - " + candidate + " - next page");
+                    }
                     close(opened);
                 }
-                return;
             }
         }
     }
