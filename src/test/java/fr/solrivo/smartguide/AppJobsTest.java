@@ -19,14 +19,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import fr.solrivo.commonlib.application.InitConfig;
 import fr.solrivo.commonlib.data.structure.ViewControllerDescription;
 import fr.solrivo.commonlib.widgetcontroller.button.NavbarSwitchButton;
+import fr.solrivo.lib_sma_packagemanager.package_manager.SMAPackageManager;
 import fr.solrivo.lib_smamapview.SMAMapView;
 import fr.solrivo.smartguide.activity.BackNavBarActivity;
 import fr.solrivo.smartguide.activity.BurgerTabActivity;
 import fr.solrivo.smartguide.activity.SplashActivity;
+import fr.solrivo.smartguide.activity.TutorialActivity;
+import fr.solrivo.smartguide.activity.VideoActivity;
+import fr.solrivo.smartguide.application.AlternativePackage;
 import fr.solrivo.smartguide.application.MainApp;
 import fr.solrivo.smartguide.application.TagManager;
 import fr.solrivo.smartguide.data.content.room.RoomAvailability;
@@ -192,6 +197,42 @@ public class AppJobsTest {
         view.findViewById(R.id.button_credits).performClick();
         Dialog credits = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) credits.findViewById(R.id.dialog_text)).getText().toString().contains("Museum photo department"));
+    }
+
+    @Test
+    public void poiVideoOfADownloadedPackageOpensThePlayer() throws Exception {
+        BurgerTabActivity main = startMain();
+        // the package was downloaded in this run: the helper that finds its files starts afresh
+        java.lang.reflect.Field single = AlternativePackage.class.getDeclaredField("singleInstance");
+        single.setAccessible(true);
+        single.set(null, null);
+        File pkg = new File(SMAPackageManager.getInstance(main).getPackageFolder(), "pkg15");
+        pkg.mkdirs();
+        Files.write(new File(pkg, "video_101.mp4").toPath(), new byte[]{0});
+        FragmentActivity poi = open(main, StructureManager.getPOIViewController("Portrait of a Lady", 101, 15));
+        fragment(poi).getView().findViewById(R.id.btn_video).performClick();
+        FragmentActivity player = next(poi);
+        assertTrue(player instanceof VideoActivity);
+        String path = shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath();
+        assertEquals(new File(pkg, "video_101.mp4").getCanonicalPath(), new File(path).getCanonicalPath());
+    }
+
+    @Test
+    public void introProfileRunsTheTutorialThenTheMainScreen() {
+        BurgerTabActivity main = startMain();
+        FragmentActivity intro = open(main, MainApp.getSession(0).appStructure.getViewControllerDescription(34));
+        tap(fragment(intro).getView(), "REMPLIR MON PROFIL VISITEUR");
+        FragmentActivity tutorial = next(intro);
+        assertTrue(tutorial instanceof TutorialActivity);
+        // the first page's button turns to the second page
+        tap(fragment(tutorial, "ListSettingsChildFragment").getView(), main.getString(R.string.profile_next_stage).toUpperCase());
+        assertEquals(1, ((android.support.v4.view.ViewPager) tutorial.findViewById(R.id.pager)).getCurrentItem());
+        View second = fragment(tutorial, "ListSettingsChildNextFragment").getView();
+        tap(second, main.getString(R.string.profile_reduced_mobility));
+        tap(second, "VALIDER PROFIL");
+        assertEquals(Arrays.asList("ReducedMobility"), TagManager.getSingleInstance(main).getSaveTags());
+        assertTrue(tutorial.isFinishing());
+        assertTrue(next(tutorial) instanceof BurgerTabActivity);
     }
 
     @Test
