@@ -1,51 +1,55 @@
 package fr.solrivo.smartguide.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-import de.greenrobot.event.EventBus;
-import fr.solrivo.smartguide.eventbus.FirebaseNotificationEvent;
+import fr.solrivo.smartguide.R;
+import fr.solrivo.smartguide.activity.BurgerTabActivity;
+import fr.solrivo.smartguide.activity.SplashActivity;
+import fr.solrivo.smartguide.application.MainApp;
+import fr.solrivo.stubs.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FirebaseMessagingServiceTest {
-
-    public static class Subscriber {
-        public final List<FirebaseNotificationEvent> events = new ArrayList<>();
-
-        public void onEvent(FirebaseNotificationEvent event) {
-            events.add(event);
-        }
-    }
-
-    private final Subscriber subscriber = new Subscriber();
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(subscriber);
-    }
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void pushMessagePostsItsTitleAndBody() {
-        EventBus.getDefault().register(subscriber);
-        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
-                .putExtra("title", "Late opening").putExtra("body", "Open until 22:00 tonight");
+    public void pushMessageShowsInTheMainScreensDialog() throws Exception {
+        ContentServer server = new ContentServer(folder.getRoot()).start();
+        try {
+            MainApp.URL_TEMPLATE = server.baseUrl().replace("http://", "");
+            // the app starts from the launcher and the splash passes into the main screen
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            Intent main = shadowOf(splash).getNextStartedActivity();
+            assertEquals(BurgerTabActivity.class.getName(), main.getComponent().getClassName());
+            Robolectric.buildActivity(BurgerTabActivity.class, main).setup();
 
-        Robolectric.buildService(FirebaseMessagingService.class, push).create().startCommand(0, 1);
+            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
+                    .putExtra("title", "Late opening").putExtra("body", "Open until 22:00 tonight");
+            Robolectric.buildService(FirebaseMessagingService.class, push).create().startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
 
-        assertEquals(1, subscriber.events.size());
-        assertEquals("Late opening", subscriber.events.get(0).title);
-        assertEquals("Open until 22:00 tonight", subscriber.events.get(0).message);
+            TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+            assertEquals("Open until 22:00 tonight", message.getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 }
