@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -26,6 +27,8 @@ import fr.solrivo.commonlib.application.InitConfig;
 import fr.solrivo.lib_sma_packagemanager.package_manager.SMAPackageManager;
 import fr.solrivo.smartguide.R;
 import fr.solrivo.smartguide.activity.BackNavBarActivity;
+import fr.solrivo.smartguide.activity.VideoActivity;
+import fr.solrivo.smartguide.application.AlternativePackage;
 import fr.solrivo.smartguide.application.MainApp;
 import fr.solrivo.smartguide.billing.PaidStore;
 import fr.solrivo.smartguide.dialog.DialogDownload;
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -84,6 +88,10 @@ public class AudioguidePackagesTest {
         MainApp.oneBillingCall = false;
         MainApp.isSetup = false;
         MainApp.inventory = null;
+        // a new application each test: the shared instance must not keep an earlier test's context
+        java.lang.reflect.Field shared = AlternativePackage.class.getDeclaredField("singleInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
     }
 
     @After
@@ -130,22 +138,42 @@ public class AudioguidePackagesTest {
     public void boughtPackageIsDownloadedWithProgressUnzippedAndShownDownloaded() throws Exception {
         IInAppBillingService.Stub.service = new PaidStore().owning(FULL);
         Activity packagePage = openPackage(openAudioguidePage(), FULL_TITLE);
+        Dialog download = download(packagePage);
+
+        assertEquals(100, ((DonutProgress) download.findViewById(R.id.donut_progress)).getProgress());
+        assertTrue(new File(SMAPackageManager.getInstance(app).getPackageFolder(), "full_package_en/video_101.mp4").isFile());
+        assertNotNull(find(packagePage.getWindow().getDecorView(), app.getString(R.string.brick_bought)));
+    }
+
+    @Test
+    public void downloadedPackagesVideoOpensInVideoActivity() throws Exception {
+        IInAppBillingService.Stub.service = new PaidStore().owning(FULL);
+        Activity packagePage = openPackage(openAudioguidePage(), FULL_TITLE);
+        download(packagePage);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity poiPage = openNext(openNext(packagePage, "Masterpieces in one hour"), "Portrait of a Lady");
+
+        poiPage.findViewById(R.id.btn_video).performClick();
+        Intent video = shadowOf(poiPage).getNextStartedActivity();
+        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
+
+        assertEquals(new File(SMAPackageManager.getInstance(app).getPackageFolder(), "full_package_en/video_101.mp4").getPath(),
+                shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
+    }
+
+    /** Downloads the bought package from its page and waits for the download dialog to close. */
+    private Dialog download(Activity packagePage) throws Exception {
         click(packagePage, app.getString(R.string.download_button));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download instanceof DialogDownload);
-        final DonutProgress progress = (DonutProgress) download.findViewById(R.id.donut_progress);
-
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !download.isShowing();
             }
         });
-
-        assertEquals(100, progress.getProgress());
-        assertTrue(new File(SMAPackageManager.getInstance(app).getPackageFolder(), "full_package_en/video_101.mp4").isFile());
-        assertNotNull(find(packagePage.getWindow().getDecorView(), app.getString(R.string.brick_bought)));
+        return download;
     }
 
     @Test
