@@ -27,6 +27,7 @@ import fr.solrivo.lib_smamapview.SMAMapView;
 import fr.solrivo.smartguide.activity.BackNavBarActivity;
 import fr.solrivo.smartguide.activity.BurgerTabActivity;
 import fr.solrivo.smartguide.activity.SplashActivity;
+import fr.solrivo.smartguide.activity.TutorialActivity;
 import fr.solrivo.smartguide.application.MainApp;
 import fr.solrivo.smartguide.application.TagManager;
 import fr.solrivo.smartguide.data.content.room.RoomAvailability;
@@ -192,6 +193,24 @@ public class AppJobsTest {
         view.findViewById(R.id.button_credits).performClick();
         Dialog credits = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) credits.findViewById(R.id.dialog_text)).getText().toString().contains("Museum photo department"));
+    }
+
+    @Test
+    public void introProfileRunsTheTutorialThenTheMainScreen() {
+        BurgerTabActivity main = startMain();
+        FragmentActivity intro = open(main, MainApp.getSession(0).appStructure.getViewControllerDescription(34));
+        tap(fragment(intro).getView(), "REMPLIR MON PROFIL VISITEUR");
+        FragmentActivity tutorial = next(intro);
+        assertTrue(tutorial instanceof TutorialActivity);
+        // the first page's button turns to the second page
+        tap(fragment(tutorial, "ListSettingsChildFragment").getView(), main.getString(R.string.profile_next_stage).toUpperCase());
+        assertEquals(1, ((android.support.v4.view.ViewPager) tutorial.findViewById(R.id.pager)).getCurrentItem());
+        View second = fragment(tutorial, "ListSettingsChildNextFragment").getView();
+        tap(second, main.getString(R.string.profile_reduced_mobility));
+        tap(second, "VALIDER PROFIL");
+        assertEquals(Arrays.asList("ReducedMobility"), TagManager.getSingleInstance(main).getSaveTags());
+        assertTrue(tutorial.isFinishing());
+        assertTrue(next(tutorial) instanceof BurgerTabActivity);
     }
 
     @Test
