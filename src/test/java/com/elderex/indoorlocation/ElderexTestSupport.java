@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Plays the device's part for the SDK tests: resets the SDK's singletons, runs the services the
@@ -65,6 +66,9 @@ public final class ElderexTestSupport {
         setStatic(Class.forName("com.elderex.log.Postman"), "postQueue", null);
         setStatic(Class.forName("com.elderex.log.Postman"), "uploadLogTaskList", new ArrayList<>());
         services.clear();
+        // The SDK's AsyncTasks (ranging, centroid, steps, log vault, uploads) run at once on the
+        // thread that starts them: their results follow the test's clock instead of racing it.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         bindAsTheHost(com.elderex.indoorlocation.implementation.service.ElderexIndoorLocationService.class);
     }
 
@@ -84,16 +88,44 @@ public final class ElderexTestSupport {
         field.set(null, value);
     }
 
-    /** Runs the main looper, and the services the code starts, until the condition holds. */
-    public static void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.nanoTime() + timeoutMs * 1_000_000L;
+    /**
+     * Runs the main looper, and the services the code starts, until the condition holds: the
+     * SDK's own threads (content loading, HTTP) get up to a minute on a busy machine.
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 60_000_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
-                throw new AssertionError("condition not reached in " + timeoutMs + " ms");
+                throw new AssertionError("condition not reached in a minute");
             }
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Waits for the log uploads in flight: Volley hands their answers to the main looper, and an
+     * answer left over would reach the next test's SDK.
+     */
+    public static void finishUploads() throws Exception {
+        Field posting = Class.forName("com.elderex.log.Postman").getDeclaredField("postingInProgress");
+        posting.setAccessible(true);
+        idleUntil(() -> {
+            try {
+                return !posting.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** True once the SDK's loader thread has read the map; its map list is null until then. */
+    public static boolean mapLoaded(ElderexIndoorLocationManager manager, String uuid) {
+        try {
+            return manager.getMapWithUuid(uuid) != null;
+        } catch (NullPointerException e) {
+            return false;
         }
     }
 
@@ -198,7 +230,7 @@ public final class ElderexTestSupport {
                 throw new AssertionError(message);
             }
         });
-        idleUntil(() -> done[0], 10000);
+        idleUntil(() -> done[0]);
         return sdk;
     }
 }

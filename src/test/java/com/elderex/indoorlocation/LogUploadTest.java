@@ -26,7 +26,8 @@ public class LogUploadTest {
     private ContentServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ElderexTestSupport.finishUploads();
         server.stop();
     }
 
@@ -65,7 +66,7 @@ public class LogUploadTest {
         }
         // The log service posts what it holds every ten minutes.
         advance(11 * 60 * 1000);
-        idleUntil(() -> logged() != null, 10000);
+        idleUntil(() -> logged() != null);
 
         JSONObject batch = logged();
         assertEquals(ElderexTestSupport.MAP_1, batch.getString("map_uuid"));

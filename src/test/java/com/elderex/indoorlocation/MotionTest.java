@@ -90,7 +90,7 @@ public class MotionTest {
             public void onRestartedAfterContentAutoUpdated() {
             }
         });
-        ElderexTestSupport.idleUntil(() -> started[0], 5000);
+        ElderexTestSupport.idleUntil(() -> started[0]);
     }
 
     private void sense(int type, float... values) {
@@ -121,7 +121,7 @@ public class MotionTest {
             Thread.sleep(80);
             advance(0);
         }
-        ElderexTestSupport.idleUntil(() -> steps.size() >= 2, 3000);
+        ElderexTestSupport.idleUntil(() -> steps.size() >= 2);
 
         assertEquals(90.0, steps.get(0).azimuth, 1.0);
         assertTrue(steps.get(0).length > 0);

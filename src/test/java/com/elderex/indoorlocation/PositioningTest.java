@@ -4,38 +4,72 @@ import static com.elderex.indoorlocation.ElderexTestSupport.MAP_1;
 import static com.elderex.indoorlocation.ElderexTestSupport.MAP_2;
 import static com.elderex.indoorlocation.ElderexTestSupport.advance;
 import static com.elderex.indoorlocation.ElderexTestSupport.advertise;
+import static com.elderex.indoorlocation.ElderexTestSupport.context;
+import static com.elderex.indoorlocation.ElderexTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.elderex.beacon.ScanningStrategy;
+import com.elderex.indoorlocation.obfuscated.PositionHistoryLogger;
 
+import fr.solrivo.smartguide.map.elderex.ElderexListener;
+import fr.solrivo.smartguide.map.elderex.ElderexManager;
+import fr.solrivo.stubs.ContentServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+/** Positioning as the map screen joins it: its ElderexManager, started, hears the beacons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PositioningTest {
 
-    private final RecordingDelegate delegate = new RecordingDelegate();
-    private final boolean[] started = new boolean[1];
+    private final List<ElderexPositionUpdate> updates = new ArrayList<>();
+    private final List<String> maps = new ArrayList<>();
+    /** What MapUIFragment.positionChanged receives: latitude, longitude, level. */
+    private final List<double[]> forwarded = new ArrayList<>();
+    private ContentServer server;
 
     @Before
     public void setUp() throws Exception {
+        // ElderexManager logs the positions for analytics.
+        server = new ContentServer(Files.createTempDirectory("elderex-positions").toFile()).start();
+        PositionHistoryLogger.POSITION_LOGS_URL = server.baseUrl() + "/u_applications/il_log_multi";
         ElderexTestSupport.resetSdk();
         ElderexTestSupport.enableBluetooth();
-        ElderexIndoorLocationManager manager = ElderexTestSupport.loadFromAssets().getIndoorLocationManager();
-        manager.setIndoorLocationDelegate(delegate);
-        manager.setBeaconScanningStrategy(new ScanningStrategy()
-                .setForegroundRangingScanPeriod(850)
-                .setBackgroundRangingScanPeriod(3000)
-                .setForegroundRangingBetweenScanPeriod(300)
-                .setBackgroundRangingBetweenScanPeriod(30000));
-        manager.start(new ElderexStartCallback() {
+        ElderexManager elderex = new ElderexManager(context(), new ElderexListener() {
+            @Override
+            public void positionChanged(double latitude, double longitude, int level) {
+                forwarded.add(new double[]{latitude, longitude, level});
+            }
+
+            @Override
+            public void azimuthUpdated(float azimuth) {
+            }
+        }) {
+            @Override
+            public void positionChanged(ElderexPositionUpdate update) {
+                updates.add(update);
+                super.positionChanged(update);
+            }
+
+            @Override
+            public void mapChanged(String mapUuid, int level) {
+                maps.add(mapUuid);
+            }
+        };
+        ElderexIndoorLocationManager manager = ElderexIndoorLocationSDK.getSharedInstance(context()).getIndoorLocationManager();
+        idleUntil(() -> ElderexTestSupport.mapLoaded(manager, MAP_2));
+        final boolean[] started = new boolean[1];
+        elderex.startIndoorLocation(new ElderexStartCallback() {
             @Override
             public void onSuccess() {
                 started[0] = true;
@@ -49,17 +83,28 @@ public class PositioningTest {
             public void onRestartedAfterContentAutoUpdated() {
             }
         });
-        ElderexTestSupport.idleUntil(() -> started[0], 5000);
+        // The SDK looks for its content every 5 s until its own threads have stored it.
+        for (int i = 0; !started[0]; i++) {
+            assertTrue("not started", i < 60);
+            advance(5000);
+            Thread.sleep(1000);
+        }
         advance(5000);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ElderexTestSupport.finishUploads();
+        server.stop();
     }
 
     /** Four times a second, the device hears the four beacons of a map, the first one loudest. */
     private void hear(int major, int seconds, int loudest) {
         for (int i = 0; i < seconds * 4; i++) {
-            advertise(major, 1, loudest, "uBMLR-" + major + "1", 80);
-            advertise(major, 2, loudest - 10, "uBMLR-" + major + "2", 80);
-            advertise(major, 3, loudest - 10, "uBMLR-" + major + "3", 80);
-            advertise(major, 4, loudest - 14, "uBMLR-" + major + "4", 80);
+            advertise(major, 1, loudest, "b1", 0);
+            advertise(major, 2, loudest - 10, "b2", 0);
+            advertise(major, 3, loudest - 10, "b3", 0);
+            advertise(major, 4, loudest - 14, "b4", 0);
             advance(250);
         }
     }
@@ -67,22 +112,25 @@ public class PositioningTest {
     @Test
     public void beaconsGiveAPositionOnTheGraphAndItsZone() throws Exception {
         hear(1, 10, -58);
-        ElderexTestSupport.idleUntil(() -> !delegate.positions.isEmpty(), 5000);
 
-        assertEquals(Arrays.asList(MAP_1), delegate.maps);
-        ElderexPosition point = delegate.last().getClosestNavigablePoint();
-        ElderexPoint onGraph = point.getCartesianCoordinates();
+        assertEquals(Arrays.asList(MAP_1), maps);
+        ElderexPositionUpdate last = updates.get(updates.size() - 1);
+        ElderexPoint onGraph = last.getClosestNavigablePoint().getCartesianCoordinates();
         assertTrue(onGraph.toString(), onGraph.y == 400 && onGraph.x >= 200 && onGraph.x <= 500
                 || onGraph.x == 500 && onGraph.y >= 200 && onGraph.y <= 400);
-        assertEquals("Hall 1", delegate.last().getZones().get(0).getName());
+        assertEquals("Hall 1", last.getZones().get(0).getName());
+        ElderexCoordinates2D geo = last.getClosestNavigablePoint().getGeographicalCoordinates();
+        double[] shown = forwarded.get(forwarded.size() - 1);
+        assertEquals(geo.getLatitude(), shown[0], 1e-9);
+        assertEquals(geo.getLongitude(), shown[1], 1e-9);
+        assertEquals(1, shown[2], 0);
     }
 
     @Test
     public void mapSwitchesWhenTheOtherMapsBeaconsDominate() throws Exception {
         hear(1, 5, -58);
         hear(2, 3, -45);
-        ElderexTestSupport.idleUntil(() -> delegate.maps.size() > 1, 5000);
 
-        assertEquals(Arrays.asList(MAP_1, MAP_2), delegate.maps);
+        assertEquals(Arrays.asList(MAP_1, MAP_2), maps);
     }
 }

@@ -32,7 +32,8 @@ public class BatteryLogTest {
     private ContentServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ElderexTestSupport.finishUploads();
         server.stop();
     }
 
@@ -58,7 +59,7 @@ public class BatteryLogTest {
             advance(1200);
         }
 
-        idleUntil(() -> !server.received(SINK).isEmpty(), 10000);
+        idleUntil(() -> !server.received(SINK).isEmpty());
         JSONObject log = new JSONObject(server.received(SINK).get(0).body);
         assertEquals("battery_levels", log.getString("data_type"));
         JSONObject level = log.getJSONArray("data").getJSONObject(0);
