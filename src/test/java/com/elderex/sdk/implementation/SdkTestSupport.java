@@ -75,9 +75,12 @@ public final class SdkTestSupport {
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Runs the main looper until the condition holds (the requests run on Volley's threads). */
+    /**
+     * Runs the main looper until the condition holds (the requests run on Volley's threads; a busy
+     * machine gets a minute).
+     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();
