@@ -180,8 +180,11 @@ public class AppJobsTest {
         View play = view.findViewById(R.id.btn_audio);
         play.performClick();
         assertTrue(players.get(0).isPlaying());
+        // the first segment ends and the second plays on
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(players.get(1).isPlaying());
         play.performClick();
-        assertFalse(players.get(0).isPlaying());
+        assertFalse(players.get(1).isPlaying());
         // dropping the thumb in the second segment plays that one from its offset
         SeekBar bar = (SeekBar) view.findViewById(R.id.seek_bar_sound);
         bar.setProgress(1400);

@@ -465,7 +465,7 @@ public class POIFragment extends BaseFragment {
 
                                 @Override
                                 public void onSongFinish(int progress) {
-                                    if (getCurrentAudioPosition(progress) < audioList.size() - 1) {
+                                    if (currentAudioPosition < audioList.size() - 1) {
                                         playNextAudio();
                                     }
                                 }
@@ -492,7 +492,7 @@ public class POIFragment extends BaseFragment {
                                 public void onSongFinish(int progress) {
                                     // When a segment ends, the next one starts unless this was the
                                     // last.
-                                    if (getCurrentAudioPosition(progress) < audioList.size() - 1) {
+                                    if (currentAudioPosition < audioList.size() - 1) {
                                         playNextAudio();
                                     }
                                 }
