@@ -124,7 +124,7 @@ public class MapJobsTest {
         FragmentActivity page = open(main, StructureManager.getPOIViewController("Winged Victory", 104, 0));
         tap(fragment(page).getView(), main.getString(R.string.button_go_there));
         assertTrue(page.isFinishing());
-        idleUntil(() -> mapView.getCurrentFloor() == 2, 10000);
+        idleUntil(() -> mapView.getCurrentFloor() == 2);
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Winged Victory"));
     }
 
@@ -165,7 +165,7 @@ public class MapJobsTest {
         tap(profile, main.getString(R.string.profile_decorative_arts));
         tap(profile, main.getString(R.string.profile_validation));
         View loading = map.getView().findViewById(R.id.loading_profile_progress);
-        idleUntil(() -> loading.getVisibility() == View.GONE, 10000);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
         // Royal Cabinet is one of the decorative arts, Portrait of a Lady is not
         assertTrue(mapView.getLogoByPoiId(1006)[0].isVisible());
         assertFalse(mapView.getLogoByPoiId(1001)[0].isVisible());
@@ -186,7 +186,7 @@ public class MapJobsTest {
     public void languageSwitchRelabelsTheMap() throws Exception {
         FragmentActivity language = open(main, MainApp.getSession(0).appStructure.getViewControllerDescription(30));
         fragment(language).getView().findViewById(R.id.btn_language_fr).performClick();
-        idleUntil(() -> "Arts décoratifs".equals(label(607)), 10000);
+        idleUntil(() -> "Arts décoratifs".equals(label(607)));
         assertEquals("Vestiaire", label(505));
     }
 
