@@ -102,6 +102,9 @@ public class MapJobsTest {
         map.getView().findViewById(R.id.btn_stage).performClick();
         map.getView().findViewById(R.id.btn_stage__2).performClick();
         assertEquals(1, mapView.getCurrentFloor());
+        // the app knows one floor: the next stage has none and leaves the map as it is
+        map.getView().findViewById(R.id.btn_stage__1).performClick();
+        assertEquals(1, mapView.getCurrentFloor());
         assertEquals(1.5f, mapView.getZoom(), 0f);
         assertFalse(map.isFollowingPosition);
     }
@@ -115,6 +118,7 @@ public class MapJobsTest {
         assertNotNull(findText(dialog.getWindow().getDecorView(), "Portrait of a Lady"));
         tap(dialog.getWindow().getDecorView(), main.getString(R.string.button_go_to_poi));
         FragmentActivity page = next(main);
+        assertTrue(fragment(page) instanceof POIFragment);
         assertEquals("Portrait of a Lady", ((TextView) fragment(page).getView().findViewById(R.id.poi_title)).getText().toString());
     }
 
