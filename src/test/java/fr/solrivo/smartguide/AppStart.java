@@ -102,6 +102,12 @@ public class AppStart {
         ContentServer server = new ContentServer(served).start();
         MainApp.URL_TEMPLATE = server.baseUrl().replace("http://", "");
         SMAPackageManager.serverAddress = server.baseUrl();
+        // and the indoor-location SDK's web API and log sinks
+        com.elderex.indoorlocation.obfuscated.ApplicationFetcher.baseUrl = server.baseUrl();
+        com.elderex.indoorlocation.obfuscated.PositionHistoryLogger.POSITION_LOGS_URL = server.baseUrl() + "/il_log_multi";
+        java.lang.reflect.Field batteryLogs = com.elderex.beacon.logger.BatteryLogger.class.getDeclaredField("BATTERY_LOGS_URL");
+        batteryLogs.setAccessible(true);
+        batteryLogs.set(null, server.baseUrl() + "/iot_log_multi");
         // the host creates the indoor-location service and hands its binder to those who bind it
         Intent bind = new Intent(app, ElderexIndoorLocationService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
