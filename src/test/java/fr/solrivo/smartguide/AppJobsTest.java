@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -121,9 +122,11 @@ public class AppJobsTest {
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("https://www.guide-publisher.example/", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-        // the keypad action of the app structure opens the keypad screen
+        // right button of the visit tab: the keypad
         returnTo(main);
-        main.onSwitchButtonClick(MainApp.getSession(0).appStructure.getViewControllerDescription(101));
+        ((TabLayout) main.findViewById(R.id.tab)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        ((NavbarSwitchButton) main.findViewById(R.id.btn_action)).performClick();
         assertTrue(fragment(next(main)) instanceof KeypadPOIFragment);
     }
 

@@ -24,10 +24,8 @@ import fr.solrivo.lib_sma_packagemanager.package_manager.SMAPackageManager;
 import fr.solrivo.smartguide.activity.SplashActivity;
 import fr.solrivo.smartguide.activity.TutorialActivity;
 import fr.solrivo.smartguide.application.MainApp;
-import fr.solrivo.smartguide.eventbus.SearchEvent;
 import fr.solrivo.stubs.ContentServer;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,17 +151,17 @@ public class AppStart {
             ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.burger_drawer)).closeDrawers();
             settle(main);
 
-            // the nav-bar's right action on each tab (share, keypad)
+            // the nav-bar's right action on each tab (share, keypad, the map's search)
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 tabs.getTabAt(i).select();
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
                 View action = main.findViewById(R.id.btn_action);
                 if (action.getVisibility() == View.VISIBLE && action.hasOnClickListeners()) {
                     action.performClick();
                     ShadowLooper.idleMainLooper();
                     FragmentActivity opened = nextOrNull(main);
                     if (opened != null) {
-                        walk(opened, "keypad");
+                        walk(opened, "nav-bar action");
                         close(opened);
                     }
                 }
@@ -198,19 +196,6 @@ public class AppStart {
                 }
             }
             close(tour);
-
-            // the map's search, when the map tab is there
-            if (tabs.getTabCount() > 3) {
-                tabs.getTabAt(3).select();
-                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-                EventBus.getDefault().post(new SearchEvent());
-                ShadowLooper.idleMainLooper();
-                FragmentActivity search = nextOrNull(main);
-                if (search != null) {
-                    shot(search, "search results");
-                    close(search);
-                }
-            }
         } finally {
             server.stop();
         }

@@ -33,7 +33,6 @@ import com.elderex.indoorlocation.obfuscated.PositionHistoryLogger;
 import com.torsatra.nativeapi.MapObject.Label;
 import com.torsatra.nativeapi.MapView;
 
-import fr.solrivo.commonlib.data.structure.ViewControllerDescription;
 import fr.solrivo.smartguide.AppJobsTest;
 import fr.solrivo.smartguide.AppStart;
 import fr.solrivo.smartguide.R;
@@ -177,9 +176,8 @@ public class MapJobsTest {
 
     @Test
     public void searchListsTheMapsWorksAndServices() {
-        ViewControllerDescription search = new ViewControllerDescription();
-        search.action = main.getString(R.string.action_search);
-        main.onSwitchButtonClick(search);
+        // the map tab's right nav-bar button is the search
+        main.findViewById(R.id.btn_action).performClick();
         View results = fragment(next(main)).getView();
         assertNotNull(findText(results, "Winged Victory"));
         assertNotNull(findText(results, "Cloakroom"));
