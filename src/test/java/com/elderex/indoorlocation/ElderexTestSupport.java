@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -200,11 +201,9 @@ public final class ElderexTestSupport {
                 System.nanoTime());
         ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
         for (ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) {
-            callback.onScanResult(ScanSettings_CALLBACK_TYPE_ALL_MATCHES, result);
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
     }
-
-    private static final int ScanSettings_CALLBACK_TYPE_ALL_MATCHES = 1;
 
     private static byte[] hex(String s) {
         byte[] bytes = new byte[s.length() / 2];
