@@ -116,7 +116,7 @@ public class AudioguidePackagesTest {
 
     @Test
     public void purchaseGoesThroughOnlyWhenTheStorePays() throws Exception {
-        Activity packagePage = openPackage(openAudioguidePage(), FULL_TITLE);
+        Activity packagePage = openNext(openAudioguidePage(), FULL_TITLE);
         click(packagePage, app.getString(R.string.buy_button));
         answerPurchaseScreen(packagePage);
         assertNotNull(find(packagePage.getWindow().getDecorView(), app.getString(R.string.buy_button)));
@@ -125,7 +125,7 @@ public class AudioguidePackagesTest {
         PaidStore store = new PaidStore();
         IInAppBillingService.Stub.service = store;
         MainApp.isSetup = false;
-        packagePage = openPackage(openAudioguidePage(), FULL_TITLE);
+        packagePage = openNext(openAudioguidePage(), FULL_TITLE);
         click(packagePage, app.getString(R.string.buy_button));
         answerPurchaseScreen(packagePage);
 
@@ -137,7 +137,7 @@ public class AudioguidePackagesTest {
     @Test
     public void boughtPackageIsDownloadedWithProgressUnzippedAndShownDownloaded() throws Exception {
         IInAppBillingService.Stub.service = new PaidStore().owning(FULL);
-        Activity packagePage = openPackage(openAudioguidePage(), FULL_TITLE);
+        Activity packagePage = openNext(openAudioguidePage(), FULL_TITLE);
         Dialog download = download(packagePage);
 
         assertEquals(100, ((DonutProgress) download.findViewById(R.id.donut_progress)).getProgress());
@@ -148,7 +148,7 @@ public class AudioguidePackagesTest {
     @Test
     public void downloadedPackagesVideoOpensInVideoActivity() throws Exception {
         IInAppBillingService.Stub.service = new PaidStore().owning(FULL);
-        Activity packagePage = openPackage(openAudioguidePage(), FULL_TITLE);
+        Activity packagePage = openNext(openAudioguidePage(), FULL_TITLE);
         download(packagePage);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity poiPage = openNext(openNext(packagePage, "Masterpieces in one hour"), "Portrait of a Lady");
@@ -179,7 +179,7 @@ public class AudioguidePackagesTest {
     @Test
     public void withoutConnectionThePageShowsItsNoInternetDialog() throws Exception {
         IInAppBillingService.Stub.service = new PaidStore().owning(FULL);
-        Activity packagePage = openPackage(openAudioguidePage(), FULL_TITLE);
+        Activity packagePage = openNext(openAudioguidePage(), FULL_TITLE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
@@ -201,10 +201,6 @@ public class AudioguidePackagesTest {
             }
         });
         return page;
-    }
-
-    private Activity openPackage(Activity page, String title) {
-        return openNext(page, title);
     }
 
     private Activity openNext(Activity page, String text) {
