@@ -75,7 +75,7 @@ public final class ElderexTestSupport {
 
     /** Creates the service and hands its binder to those who bind it, as the system does. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void bindAsTheHost(Class type) {
+    public static void bindAsTheHost(Class type) {
         Intent intent = new Intent(context(), type);
         ServiceController controller = Robolectric.buildService(type, intent).create();
         services.put(type, controller);

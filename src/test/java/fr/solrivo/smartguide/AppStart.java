@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elderex.indoorlocation.ElderexTestSupport;
 import com.elderex.indoorlocation.implementation.service.ElderexIndoorLocationService;
 
 import fr.solrivo.commonlib.application.InitConfig;
@@ -107,9 +108,7 @@ public class AppStart {
         batteryLogs.setAccessible(true);
         batteryLogs.set(null, server.baseUrl() + "/iot_log_multi");
         // the host creates the indoor-location service and hands its binder to those who bind it
-        Intent bind = new Intent(app, ElderexIndoorLocationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(ElderexIndoorLocationService.class, bind).create().get().onBind(bind));
+        ElderexTestSupport.bindAsTheHost(ElderexIndoorLocationService.class);
         // the device's media player: every sound lasts one minute
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         SCREENS.mkdirs();
@@ -212,7 +211,7 @@ public class AppStart {
             return;
         }
         for (String candidate : new String[]{"Portrait of a Lady", "Café", "Paintings", "PROFIL VISITEUR", "BILLET EN LIGNE"}) {
-            if (find(view, candidate) != null) {
+            if (AppJobsTest.findText(view, candidate) != null) {
                 tap(view, candidate);
                 FragmentActivity opened = nextOrNull(screen);
                 if (opened != null) {
@@ -312,7 +311,7 @@ public class AppStart {
     }
 
     private static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = AppJobsTest.findText(root, text);
         while (view != null && !view.hasOnClickListeners() && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -320,21 +319,6 @@ public class AppStart {
             view.performClick();
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View root) {
