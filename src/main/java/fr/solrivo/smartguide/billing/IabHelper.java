@@ -38,14 +38,11 @@ public class IabHelper {
     static final int API_VERSION = 3;
 
     Context mContext;
-    /** The store's public key of this app, as given. */
-    String mSignatureBase64;
     IInAppBillingService mService;
     ServiceConnection mServiceConn;
     boolean mSetupDone = false;
 
     int mRequestCode;
-    String mPurchasingItemType;
     OnIabPurchaseFinishedListener mPurchaseListener;
     final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -63,7 +60,6 @@ public class IabHelper {
 
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
-        mSignatureBase64 = base64PublicKey;
     }
 
     /**
@@ -126,7 +122,6 @@ public class IabHelper {
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             mRequestCode = requestCode;
             mPurchaseListener = listener;
-            mPurchasingItemType = ITEM_TYPE_INAPP;
             act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             Log.e(TAG, "SendIntentException while launching purchase flow for sku " + sku, e);
@@ -149,11 +144,10 @@ public class IabHelper {
         }
         int responseCode = getResponseCode(data.getExtras());
         String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-        String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 
         if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK && purchaseData != null) {
             try {
-                Purchase purchase = new Purchase(mPurchasingItemType, purchaseData, dataSignature);
+                Purchase purchase = new Purchase(purchaseData);
                 listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
             } catch (JSONException e) {
                 listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
@@ -202,10 +196,9 @@ public class IabHelper {
                 throw new IabException(new IabResult(response, "Error refreshing inventory (querying owned items)."));
             }
             ArrayList<String> purchaseDataList = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-            ArrayList<String> signatureList = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
             for (int i = 0; purchaseDataList != null && i < purchaseDataList.size(); i++) {
                 try {
-                    Purchase purchase = new Purchase(ITEM_TYPE_INAPP, purchaseDataList.get(i), signatureList.get(i));
+                    Purchase purchase = new Purchase(purchaseDataList.get(i));
                     inv.addPurchase(purchase.getSku(), purchase);
                 } catch (JSONException e) {
                     throw new IabException(new IabResult(IABHELPER_BAD_RESPONSE, "Error parsing purchase data."));

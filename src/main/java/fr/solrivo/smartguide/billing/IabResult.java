@@ -12,20 +12,11 @@ public class IabResult {
         mMessage = message + " (response " + response + ")";
     }
 
-    public int getResponse() {
-        return mResponse;
-    }
-
     public String getMessage() {
         return mMessage;
     }
 
     public boolean isSuccess() {
         return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
-    }
-
-    @Override
-    public String toString() {
-        return "IabResult: " + mMessage;
     }
 }

@@ -4,34 +4,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A purchase as the store reports it: its purchase data JSON and the signature that came with it.
+ * A purchase as the store reports it in its purchase data JSON.
  */
 public class Purchase {
-    String mItemType;
     String mSku;
-    String mDeveloperPayload;
-    String mOriginalJson;
-    String mSignature;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
-        mItemType = itemType;
-        mOriginalJson = jsonPurchaseInfo;
-        JSONObject o = new JSONObject(mOriginalJson);
-        mSku = o.optString("productId");
-        mDeveloperPayload = o.optString("developerPayload");
-        mSignature = signature;
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
+        mSku = new JSONObject(jsonPurchaseInfo).optString("productId");
     }
 
     public String getSku() {
         return mSku;
-    }
-
-    public String getDeveloperPayload() {
-        return mDeveloperPayload;
-    }
-
-    @Override
-    public String toString() {
-        return "PurchaseInfo(type:" + mItemType + "):" + mOriginalJson;
     }
 }

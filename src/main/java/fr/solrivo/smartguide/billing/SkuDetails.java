@@ -8,15 +8,11 @@ import org.json.JSONObject;
  */
 public class SkuDetails {
     String mSku;
-    String mType;
     String mPrice;
-    String mJson;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
-        mJson = jsonSkuDetails;
-        JSONObject o = new JSONObject(mJson);
+        JSONObject o = new JSONObject(jsonSkuDetails);
         mSku = o.optString("productId");
-        mType = o.optString("type");
         mPrice = o.optString("price");
     }
 
@@ -26,10 +22,5 @@ public class SkuDetails {
 
     public String getPrice() {
         return mPrice;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails:" + mJson;
     }
 }
