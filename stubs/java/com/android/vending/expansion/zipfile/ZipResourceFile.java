@@ -17,13 +17,11 @@ import java.util.zip.ZipFile;
 
 public class ZipResourceFile {
 
-    private final List<File> files = new ArrayList<>();
     private final List<ZipFile> zips = new ArrayList<>();
 
     /** Opens the zips, the later ones taking precedence */
     ZipResourceFile(List<File> paths) throws IOException {
         for (File path : paths) {
-            files.add(0, path);
             zips.add(0, new ZipFile(path));
         }
     }
@@ -42,15 +40,16 @@ public class ZipResourceFile {
      * A descriptor on the bytes of an entry stored uncompressed; null for a compressed or missing one
      */
     public AssetFileDescriptor getAssetFileDescriptor(String assetPath) {
-        for (int i = 0; i < zips.size(); i++) {
-            ZipEntry entry = zips.get(i).getEntry(assetPath);
+        for (ZipFile zip : zips) {
+            ZipEntry entry = zip.getEntry(assetPath);
             if (entry != null) {
                 if (entry.getMethod() != ZipEntry.STORED) {
                     return null;
                 }
                 try {
-                    long offset = dataOffset(files.get(i), entry);
-                    ParcelFileDescriptor pfd = ParcelFileDescriptor.open(files.get(i), ParcelFileDescriptor.MODE_READ_ONLY);
+                    File file = new File(zip.getName());
+                    long offset = dataOffset(file, entry);
+                    ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                     return new AssetFileDescriptor(pfd, offset, entry.getSize());
                 } catch (IOException e) {
                     return null;
