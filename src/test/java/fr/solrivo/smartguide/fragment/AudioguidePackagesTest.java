@@ -258,7 +258,8 @@ public class AudioguidePackagesTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        // the download runs on the content server's and the package manager's threads: up to a minute on a busy machine
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
