@@ -21,10 +21,6 @@ public class InputVariable {
         this.inputValue = inputValue;
     }
 
-    public double getInputValue() {
-        return inputValue;
-    }
-
     /**
      * The input value's membership in the named term.
      */

@@ -29,10 +29,6 @@ public class OutputVariable {
         terms.put(term.getName(), term);
     }
 
-    public double getMinimum() {
-        return minimum;
-    }
-
     public double getMaximum() {
         return maximum;
     }

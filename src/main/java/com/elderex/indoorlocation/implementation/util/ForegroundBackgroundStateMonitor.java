@@ -29,16 +29,6 @@ public class ForegroundBackgroundStateMonitor implements Application.ActivityLif
         }
     }
 
-    /**
-     * Stops watching the activities.
-     */
-    public void release(Context context) {
-        Context applicationContext = context.getApplicationContext();
-        if (applicationContext instanceof Application) {
-            ((Application) applicationContext).unregisterActivityLifecycleCallbacks(this);
-        }
-    }
-
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedActivities++ == 0) {
