@@ -866,7 +866,6 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
      * Stops the GPS updates and the ranging executor when the indoor location stops.
      */
     final void release() {
-        this.handler.removeCallbacks(this.rescanTask);
         if (this.locationManager != null) {
             this.locationManager.removeUpdates(this);
         }
