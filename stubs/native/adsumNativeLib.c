@@ -157,12 +157,6 @@ static void fire(JNIEnv *env, const char *name, const char *sig, ...) {
 	va_end(ap);
 }
 
-static void fireIds(JNIEnv *env, const char *name, int *ids, int n, int arg) {
-	jintArray a = (*env)->NewIntArray(env, n);
-	(*env)->SetIntArrayRegion(env, a, 0, n, ids);
-	fire(env, name, "([II)V", a, arg);
-}
-
 static jintArray ints(JNIEnv *env, int *v, int n) {
 	jintArray a = (*env)->NewIntArray(env, n);
 	(*env)->SetIntArrayRegion(env, a, 0, n, v);
@@ -344,7 +338,7 @@ JF(void, touchReleaseEvent, jfloat x, jfloat y, jint id) {
 	UNLOCK;
 	if (!tap) return;
 	if (n > 0) {
-		fireIds(env, "onPoiClicked", ids, n, hit);
+		fire(env, "onPoiClicked", "([II)V", ints(env, ids, n), hit);
 	} else {
 		fire(env, "onFloorIntersectedAtPosition", "(IDDD)V", floor, lx, ly, 0.0);
 		fire(env, "onFloorClicked", "(I)V", floor);
