@@ -54,9 +54,14 @@ public class BeaconManager extends ElderexAreaManagerImpl implements EventListen
         monitor.removeEventListener(this);
         monitor.addEventListener(this);
         for (ElderexArea area : getAreas()) {
-            String uuid = ((ElderexBeaconRegion) area).proximityUuid();
-            monitor.startMonitoring(new Region(REGION_PREFIX + uuid.toLowerCase(), uuid, null, null));
+            monitor.startMonitoring(regionOf(area));
         }
+    }
+
+    /** The monitored region of an area; stopping it needs the same unique id. */
+    private static Region regionOf(ElderexArea area) {
+        String uuid = ((ElderexBeaconRegion) area).proximityUuid();
+        return new Region(REGION_PREFIX + uuid.toLowerCase(), uuid, null, null);
     }
 
     @Override
@@ -65,8 +70,7 @@ public class BeaconManager extends ElderexAreaManagerImpl implements EventListen
         UBeaconMonitor monitor = UBeaconMonitor.getInstance(context);
         monitor.removeEventListener(this);
         for (ElderexArea area : getAreas()) {
-            String uuid = ((ElderexBeaconRegion) area).proximityUuid();
-            monitor.stopMonitoring(new Region(REGION_PREFIX + uuid.toLowerCase(), uuid, null, null));
+            monitor.stopMonitoring(regionOf(area));
         }
     }
 
