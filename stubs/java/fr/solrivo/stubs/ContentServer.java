@@ -40,13 +40,16 @@ public class ContentServer {
     private final File root;
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private int port;
 
     public ContentServer(File root) {
         this.root = root;
     }
 
+    /** Started again after stop(), it answers at the same address. */
     public ContentServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        port = server.getAddress().getPort();
         server.createContext("/", this::handle);
         server.start();
         return this;

@@ -55,6 +55,7 @@ public class ElderexIndoorLocationSDK {
                         context.bindService(new Intent(context, ElderexIndoorLocationService.class),
                                 _SDK.serviceConnection, Context.BIND_AUTO_CREATE);
                     }
+                    _SDK.registerConnectivityReceiver();
                 }
             }
         }

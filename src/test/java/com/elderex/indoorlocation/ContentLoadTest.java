@@ -7,7 +7,11 @@ import static com.elderex.indoorlocation.ElderexTestSupport.advance;
 import static com.elderex.indoorlocation.ElderexTestSupport.context;
 import static com.elderex.indoorlocation.ElderexTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.elderex.indoorlocation.obfuscated.ApplicationFetcher;
 
@@ -24,6 +28,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -55,8 +62,8 @@ public class ContentLoadTest {
         assertEquals(new ElderexPoint(500, 400), map.getClosestNavigablePointFromPosition(new ElderexPoint(520, 410)));
     }
 
-    /** Serves the venue's JSON as the SDK's web API and loads it from there. */
-    private ElderexIndoorLocationManager loadFromWebApi() throws Exception {
+    /** Serves the venue's JSON as the SDK's web API. */
+    private void serveTheVenue() throws Exception {
         File root = Files.createTempDirectory("elderex-api").toFile();
         File assets = new File("src/main/assets/elderex_indoor_location");
         copy(new File(assets, "application-" + NAMESPACE + ".json"), new File(root, "u_applications/init_indoor_location.json"));
@@ -65,24 +72,32 @@ public class ContentLoadTest {
         }
         server = new ContentServer(root).start();
         ApplicationFetcher.baseUrl = server.baseUrl();
+    }
 
+    /** Sets the namespace to be fetched from the web API; the results it reports go to the list. */
+    private ElderexIndoorLocationManager setNamespace(final List<String> results) {
         ElderexIndoorLocationSDK sdk = ElderexIndoorLocationSDK.getSharedInstance(context());
         sdk.fetchRectifiedMapsOnly(true);
-        final boolean[] done = new boolean[1];
         sdk.setNamespace(NAMESPACE, new ElderexResultListener() {
             @Override
             public void success() {
-                done[0] = true;
+                results.add("success");
             }
 
             @Override
             public void error(String message) {
-                throw new AssertionError(message);
+                results.add(message);
             }
         });
-        idleUntil(() -> done[0]);
+        return sdk.getIndoorLocationManager();
+    }
 
-        ElderexIndoorLocationManager manager = sdk.getIndoorLocationManager();
+    private ElderexIndoorLocationManager loadFromWebApi() throws Exception {
+        serveTheVenue();
+        List<String> results = new CopyOnWriteArrayList<>();
+        ElderexIndoorLocationManager manager = setNamespace(results);
+        idleUntil(() -> !results.isEmpty());
+        assertEquals(Arrays.asList("success"), results);
         idleUntil(() -> ElderexTestSupport.mapLoaded(manager, MAP_2));
         return manager;
     }
@@ -91,6 +106,23 @@ public class ContentLoadTest {
     public void venueLoadsFromTheWebApi() throws Exception {
         ElderexIndoorLocationManager manager = loadFromWebApi();
 
+        assertNotNull(manager.getMapWithUuid(MAP_1).getZoneByName("Gallery 1"));
+    }
+
+    /** The first fetch fails while the server is down; the device's reconnection fetches again. */
+    @Test
+    public void venueArrivesWhenTheDeviceReconnects() throws Exception {
+        serveTheVenue();
+        server.stop();
+        List<String> results = new CopyOnWriteArrayList<>();
+        ElderexIndoorLocationManager manager = setNamespace(results);
+        idleUntil(() -> !results.isEmpty());
+        assertFalse(results.contains("success"));
+
+        server.start();
+        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> results.contains("success"));
+        idleUntil(() -> ElderexTestSupport.mapLoaded(manager, MAP_2));
         assertNotNull(manager.getMapWithUuid(MAP_1).getZoneByName("Gallery 1"));
     }
 

@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Plays the device's part for the SDK tests: resets the SDK's singletons, runs the services the
@@ -167,6 +172,75 @@ public final class ElderexTestSupport {
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
         shadowOf(adapter()).setEnabled(true);
+    }
+
+    /** A device with a gyroscope and the sensors that give its heading and steps. */
+    public static void enableMotionSensors() {
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
+        for (int type : new int[]{Sensor.TYPE_ROTATION_VECTOR, Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GRAVITY}) {
+            shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(type));
+        }
+    }
+
+    private static SensorManager sensorManager() {
+        return (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    public static void sense(int type, float... values) {
+        shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensorManager().getDefaultSensor(type)).setValues(values).build());
+    }
+
+    /** The device, flat, turned 90 degrees clockwise from north: rotation of -90 degrees about z. */
+    public static void faceEast() {
+        float half = (float) Math.sin(-Math.PI / 4);
+        sense(Sensor.TYPE_ROTATION_VECTOR, 0f, 0f, half, (float) Math.cos(-Math.PI / 4));
+    }
+
+    /** Bounces the device up and down, a tenth of a second per sample, until enough steps are seen. */
+    public static void walk(List<?> steps, int count) throws InterruptedException {
+        float[] bounce = {0f, 2.5f, 0f, -2.5f};
+        for (int i = 0; i < count * 12 && steps.size() < count; i++) {
+            sense(Sensor.TYPE_LINEAR_ACCELERATION, 0f, 0f, bounce[i % 4]);
+            advance(100);
+            Thread.sleep(80);
+            advance(0);
+        }
+        idleUntil(() -> steps.size() >= count);
+    }
+
+    /** A motion listener that keeps the steps it hears. */
+    public static ElderexMotionMonitorListener recordSteps(final List<ElderexStep> steps) {
+        return new ElderexMotionMonitorListener() {
+            @Override
+            public void onStepDetected(ElderexStep step) {
+                steps.add(step);
+            }
+
+            @Override
+            public void onOrientationUpdated(double yaw, double pitch, double roll) {
+            }
+
+            @Override
+            public void onHoldingModeChanged(String holdingMode) {
+            }
+
+            @Override
+            public void onSpeedChanged(float speed) {
+            }
+
+            @Override
+            public void onCourseChanged(double course) {
+            }
+
+            @Override
+            public void onMovementChanged(boolean isMoving) {
+            }
+
+            @Override
+            public void onVerticalAccelerationUpdate(float verticalAcceleration) {
+            }
+        };
     }
 
     public static BluetoothAdapter adapter() {

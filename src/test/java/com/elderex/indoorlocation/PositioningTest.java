@@ -5,10 +5,12 @@ import static com.elderex.indoorlocation.ElderexTestSupport.MAP_2;
 import static com.elderex.indoorlocation.ElderexTestSupport.advance;
 import static com.elderex.indoorlocation.ElderexTestSupport.advertise;
 import static com.elderex.indoorlocation.ElderexTestSupport.context;
+import static com.elderex.indoorlocation.ElderexTestSupport.faceEast;
 import static com.elderex.indoorlocation.ElderexTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elderex.indoorlocation.obfuscated.GeoMath;
 import com.elderex.indoorlocation.obfuscated.PositionHistoryLogger;
 
 import fr.solrivo.smartguide.map.elderex.ElderexListener;
@@ -26,6 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Positioning as the map screen joins it: its ElderexManager, started, hears the beacons. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,7 @@ public class PositioningTest {
         PositionHistoryLogger.POSITION_LOGS_URL = server.baseUrl() + "/u_applications/il_log_multi";
         ElderexTestSupport.resetSdk();
         ElderexTestSupport.enableBluetooth();
+        ElderexTestSupport.enableMotionSensors();
         ElderexManager elderex = new ElderexManager(context(), new ElderexListener() {
             @Override
             public void positionChanged(double latitude, double longitude, int level) {
@@ -124,6 +128,36 @@ public class PositioningTest {
         assertEquals(geo.getLatitude(), shown[0], 1e-9);
         assertEquals(geo.getLongitude(), shown[1], 1e-9);
         assertEquals(1, shown[2], 0);
+    }
+
+    /** Once the beacons fall silent, the steps of a walk east carry the position east by their length. */
+    @Test
+    public void stepsMoveThePositionTheWayTheyGo() throws Exception {
+        hear(1, 10, -58);
+        ElderexPosition fix = updates.get(updates.size() - 1).getEstimatedPosition();
+        List<ElderexStep> steps = new CopyOnWriteArrayList<>();
+        ElderexIndoorLocationSDK.getSharedInstance(context()).getIndoorLocationManager()
+                .setMotionListener(ElderexTestSupport.recordSteps(steps));
+        // The SDK forgets a beacon 10 s after it last heard it, by the wall clock.
+        for (int i = 0; i < 44; i++) {
+            advance(250);
+            Thread.sleep(250);
+        }
+        faceEast();
+        ElderexTestSupport.walk(steps, 4);
+
+        ElderexPositionUpdate last = updates.get(updates.size() - 1);
+        assertEquals(1, last.getUpdateOrigin());
+        ElderexPosition walked = last.getEstimatedPosition();
+        ElderexPoint from = fix.getCartesianCoordinates();
+        ElderexPoint to = walked.getCartesianCoordinates();
+        assertTrue(from + " -> " + to, to.x > from.x && Math.abs(to.y - from.y) < 1);
+        double length = 0;
+        for (ElderexStep step : steps) {
+            length += step.length;
+        }
+        assertEquals(length, GeoMath.haversineDistance(fix.getGeographicalCoordinates().toRadians(),
+                walked.getGeographicalCoordinates().toRadians()), length / 5);
     }
 
     @Test
