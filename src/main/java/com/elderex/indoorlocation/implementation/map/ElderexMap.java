@@ -310,10 +310,10 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
             double alongX = (projected.x - anchorProjected.x) * scale * MapTransform.dot(transformer.axisX, transformer.axisX);
             double negatedY = -projected.y;
             // solve the 2x2 linear system spanned by the two map axes
-            double localX = (scale * (anchorProjected.y + negatedY) * MapTransform.dot(transformer.axisY, transformer.axisY) * transformer.axisX.y - transformer.axisY.y * alongX)
-                    / (transformer.axisX.y * transformer.axisY.x - transformer.axisX.x * transformer.axisY.y);
-            double localY = (transformer.axisY.x * alongX - scale * (anchorProjected.y + negatedY) * MapTransform.dot(transformer.axisY, transformer.axisY) * transformer.axisX.x)
-                    / (transformer.axisX.y * transformer.axisY.x - transformer.axisX.x * transformer.axisY.y);
+            double alongY = scale * (anchorProjected.y + negatedY) * MapTransform.dot(transformer.axisY, transformer.axisY);
+            double determinant = transformer.axisX.y * transformer.axisY.x - transformer.axisX.x * transformer.axisY.y;
+            double localX = (alongY * transformer.axisX.y - transformer.axisY.y * alongX) / determinant;
+            double localY = (transformer.axisY.x * alongX - alongY * transformer.axisX.x) / determinant;
             // The anchor point is added back to return to map space. The y component is also
             // divided by MapTransform.yScale.
             return new ElderexPoint(Double.valueOf(localX + transformer.origin.x), Double.valueOf((localY + transformer.origin.y) / MapTransform.yScale));
