@@ -186,7 +186,7 @@ public final class ElderexTestSupport {
         return (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
     }
 
-    public static void sense(int type, float... values) {
+    private static void sense(int type, float... values) {
         shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensorManager().getDefaultSensor(type)).setValues(values).build());
     }
@@ -207,6 +207,24 @@ public final class ElderexTestSupport {
             advance(0);
         }
         idleUntil(() -> steps.size() >= count);
+    }
+
+    /** A start callback that notes its success in started[0]. */
+    public static ElderexStartCallback noteStart(final boolean[] started) {
+        return new ElderexStartCallback() {
+            @Override
+            public void onSuccess() {
+                started[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+
+            @Override
+            public void onRestartedAfterContentAutoUpdated() {
+            }
+        };
     }
 
     /** A motion listener that keeps the steps it hears. */

@@ -30,20 +30,7 @@ public class MotionTest {
         manager.setCompassListener(azimuths::add);
         manager.setMotionListener(ElderexTestSupport.recordSteps(steps));
         final boolean[] started = new boolean[1];
-        manager.start(new ElderexStartCallback() {
-            @Override
-            public void onSuccess() {
-                started[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-
-            @Override
-            public void onRestartedAfterContentAutoUpdated() {
-            }
-        });
+        manager.start(ElderexTestSupport.noteStart(started));
         ElderexTestSupport.idleUntil(() -> started[0]);
     }
 

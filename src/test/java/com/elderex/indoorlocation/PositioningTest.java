@@ -73,20 +73,7 @@ public class PositioningTest {
         ElderexIndoorLocationManager manager = ElderexIndoorLocationSDK.getSharedInstance(context()).getIndoorLocationManager();
         idleUntil(() -> ElderexTestSupport.mapLoaded(manager, MAP_2));
         final boolean[] started = new boolean[1];
-        elderex.startIndoorLocation(new ElderexStartCallback() {
-            @Override
-            public void onSuccess() {
-                started[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-
-            @Override
-            public void onRestartedAfterContentAutoUpdated() {
-            }
-        });
+        elderex.startIndoorLocation(ElderexTestSupport.noteStart(started));
         // The SDK looks for its content every 5 s until its own threads have stored it.
         for (int i = 0; !started[0]; i++) {
             assertTrue("not started", i < 60);
