@@ -75,6 +75,7 @@ public class UBeaconManager {
         @Override
         public void onScanFailed(int errorCode) {
             Log.e(TAG, "Bluetooth LE scan failed: " + errorCode);
+            scanning = false;
         }
     };
 
@@ -90,8 +91,10 @@ public class UBeaconManager {
                         updateScanning();
                     }
                 }, scanningStrategy.foregroundRangingBetweenScanPeriod);
-            } else {
+            } else if (scanning) {
                 handler.postDelayed(this, scanningStrategy.foregroundRangingScanPeriod);
+            } else {
+                updateScanning();
             }
         }
     };
@@ -151,6 +154,7 @@ public class UBeaconManager {
         if (consumers.isEmpty()) {
             monitoredRegions.clear();
             rangedRegions.clear();
+            regionsInside.clear();
             updateScanning();
         }
     }
