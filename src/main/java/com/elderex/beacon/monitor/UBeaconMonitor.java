@@ -128,7 +128,9 @@ public class UBeaconMonitor implements ElderexNotifierListener {
 	public static UBeaconMonitor getInstance(Context context) {
 		if (instance == null) {
 			synchronized (UBeaconMonitor.class) {
-				instance = new UBeaconMonitor(context);
+				if (instance == null) {
+					instance = new UBeaconMonitor(context);
+				}
 			}
 		}
 		return instance;
