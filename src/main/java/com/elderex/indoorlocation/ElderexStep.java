@@ -52,4 +52,11 @@ public class ElderexStep
             return false;
         }
     }
+
+    @Override
+    public int hashCode()
+    {
+        // Only the timestamp is compared exactly in equals, so only it takes part in the hash.
+        return timeStamp != null ? timeStamp.hashCode() : 0;
+    }
 }
