@@ -116,6 +116,7 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
                         Log.e(ElderexPositionProvider.TAG,
                                 "Proximity UUID not available. Cannot start beacon monitoring for Indoor Location.");
                         startSuccess = false;
+                        starting = false;
                     } else {
                         // Beacon monitoring begins 5 seconds after the start, not immediately.
                         provider.handler.postDelayed(new ElderexPositionProvider$6(provider, proximityUuid, provider), 5000L);
@@ -161,6 +162,8 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
     @Override
     public com.elderex.indoorlocation.ElderexMap getMapWithUuid(String uuid) {
         // Returns the first map whose UUID matches, or null if none does.
+        if(maps == null)
+            return null;
         for(ElderexMap map : maps) {
             if(map.getUuid().equals(uuid))
                 return map;
@@ -255,28 +258,26 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
             handler.removeCallbacks(dataFetchPoller);
         }
 
-        // Teardown runs only after a completed start. Updates and listeners are detached before
-        // monitoring stops and the provider is released.
-        if (started) {
-            final ElderexPositionProvider provider = positionProvider;
-            provider.handler.removeCallbacks(provider.rescanTask);
-            provider.beaconMonitor.removeEventListener(provider);
-            provider.beaconMonitor.stopMonitoring(provider.monitoringRegion);
-            if (provider.motionMonitor != null) {
-                provider.motionMonitor.listeners.remove(provider);
-                MotionMonitor motionMonitor = provider.motionMonitor;
-                // Sensors are unregistered only when the monitor is running, mirroring the start
-                // path.
-                if (motionMonitor.running) {
-                    motionMonitor.running = false;
-                    SensorMotionTracker tracker = motionMonitor.motionSensors;
-                    tracker.orientationProvider.stopListening();
-                    tracker.sensorManager.unregisterListener(tracker);
-                }
+        // Teardown also runs after a start that failed or never completed. Updates and listeners are
+        // detached before monitoring stops and the provider is released.
+        final ElderexPositionProvider provider = positionProvider;
+        provider.handler.removeCallbacks(provider.rescanTask);
+        provider.beaconMonitor.removeEventListener(provider);
+        provider.beaconMonitor.stopMonitoring(provider.monitoringRegion);
+        if (provider.motionMonitor != null) {
+            provider.motionMonitor.listeners.remove(provider);
+            MotionMonitor motionMonitor = provider.motionMonitor;
+            // Sensors are unregistered only when the monitor is running, mirroring the start
+            // path.
+            if (motionMonitor.running) {
+                motionMonitor.running = false;
+                SensorMotionTracker tracker = motionMonitor.motionSensors;
+                tracker.orientationProvider.stopListening();
+                tracker.sensorManager.unregisterListener(tracker);
             }
-            provider.release();
-            started = false;
         }
+        provider.release();
+        started = false;
     }
 
     @Override
@@ -335,9 +336,9 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
     public boolean removeRangedBeaconsNotifier(ElderexRangedBeaconsNotifier notifier) {
         final ElderexPositionProvider provider = positionProvider;
         if (provider.rangedBeaconsNotifiers != null) {
-            provider.rangedBeaconsNotifiers.remove(notifier);
+            return provider.rangedBeaconsNotifiers.remove(notifier);
         }
-        // Returns false whether or not the notifier was present.
+        // Returns false when no notifier list exists.
         return false;
     }
 
