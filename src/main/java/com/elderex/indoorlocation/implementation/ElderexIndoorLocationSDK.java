@@ -220,7 +220,9 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
                 ApplicationUpdater updater = fetcher;
                 if(updater.pendingUpdates == null)
                     updater.pendingUpdates = new ArrayList<>();
-                updater.updatedMapUuids.remove(uuid);
+                // a map no longer pending belongs to an update that was already aborted
+                if(!updater.updatedMapUuids.remove(uuid))
+                    return;
                 updater.pendingUpdates.add(uuid);
                 // once every pending map is fetched, apply the whole update
                 if(updater.updatedMapUuids.size() == 0)
