@@ -54,10 +54,10 @@ final class ElderexPositionProvider$10 implements Runnable {
                 }
             }
         });
-        } catch (UnsupportedOperationException e) {
+        } catch (UnsupportedOperationException | SecurityException e) {
+            // A status listener also needs fine location permission; without it none is registered.
             Log.w(ElderexPositionProvider.TAG, "GPS status listener not supported: " + e.getMessage());
         }
-        // The status listener is registered even when this returns for lack of permission.
         if(Build.VERSION.SDK_INT >= 23 && this.owner.context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && this.owner.context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0)
         {
             return;
@@ -100,6 +100,9 @@ final class ElderexPositionProvider$10 implements Runnable {
         } catch (IllegalArgumentException e) {
             // requestLocationUpdates throws this when there is no "gps" provider.
             Log.e(ElderexPositionProvider.TAG, "GPS is not supported by this device");
+        } catch (SecurityException e) {
+            // Requesting "gps" updates needs fine location permission; coarse alone is not enough.
+            Log.e(ElderexPositionProvider.TAG, "Fine location permission not granted: " + e.getMessage());
         }
 
     }
