@@ -15,6 +15,10 @@ final class ElderexPositionProvider$6 implements Runnable {
 
     @Override
     public final void run() {
+        // A stop within the 5 s delay leaves monitoring off.
+        if (!this.provider.indoorManager.started) {
+            return;
+        }
         // The region must be set before the listener is added, because rangedBeacons compares
         // against it.
         this.provider.monitoringRegion = new Region("IndoorLocationRegion", this.regionUuid, null, null);

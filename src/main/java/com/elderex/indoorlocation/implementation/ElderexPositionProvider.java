@@ -274,14 +274,16 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
         if (map == null && newMapUuid != null) {
             ElderexMap newMap = getMapByUuid(newMapUuid);
             if (newMap != null) {
-                for (ILBeacon beacon : beacons) {
-                    newMap.tryToFillBeaconWithMapDataIfMatching(beacon);
-                    beacon.weight = computeBeaconWeight(beacon.getRssi());
+                synchronized (beacons) {
+                    for (ILBeacon beacon : beacons) {
+                        newMap.tryToFillBeaconWithMapDataIfMatching(beacon);
+                        beacon.weight = computeBeaconWeight(beacon.getRssi());
+                    }
                 }
                 // no switch while the position computed on the new map lies in an outdoor border zone
                 for (com.elderex.indoorlocation.ElderexZone zone : newMap.getZonesForPosition(
                         ElderexCentroidPositionCalculator.calculatePosition(ElderexPositionProvider.selectClosestBeacons(
-                                getBeaconsForMap(newMap))))) {
+                                MapFileLocator.sortBeacons(new ArrayList(getBeaconsForMap(newMap))))))) {
                     if (zone.getTags().contains("outdoor_border_zone")) {
                         return;
                     }
@@ -302,9 +304,11 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
     }
 
     private void fillBeaconsWithMapData() {
-        for (ILBeacon beacon : beacons) {
-            if (map != null) {
-                map.tryToFillBeaconWithMapDataIfMatching(beacon);
+        synchronized (beacons) {
+            for (ILBeacon beacon : beacons) {
+                if (map != null) {
+                    map.tryToFillBeaconWithMapDataIfMatching(beacon);
+                }
             }
         }
     }
@@ -1176,77 +1180,79 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
          * listeners, then decides on a map switch. Always returns null.
          */
         private Void processRangedBeacons(final List<UBeacon> rangedBeacons) {
-            if (rangedBeacons.size() > 0) {
-                if (rangedBeacons != null) {
-                    for (UBeacon rangedBeacon : rangedBeacons) {
-                        // With rotating advertisement, the major is decoded from the advertised
-                        // major and minor, and the look-up then matches on major alone.
-                        if (ElderexIndoorLocationSDK.isRotatingAdvertisement()) {
-                            rangedBeacon.setMajor(UBeaconSecurityManager.getMajorFromAdvertisement(rangedBeacon.getMajor(), rangedBeacon.getMinor()));
-                        }
-                        BeaconLookUpTableEntry entry = null;
-                        ElderexIndoorLocationManager manager = this.provider.indoorManager;
-                        if (manager != null && manager.beaconLookUpTable != null) {
-                            int major = rangedBeacon.getMajor();
-                            int minor = rangedBeacon.getMinor();
-                            lookUp:
-                            for (String key : manager.beaconLookUpTable.keySet()) {
-                                List<BeaconLookUpTableEntry> entries = manager.beaconLookUpTable.get(key);
-                                if (entries != null) {
-                                    for (BeaconLookUpTableEntry candidate : entries) {
-                                        if (ElderexIndoorLocationSDK.isRotatingAdvertisement()) {
-                                            if (candidate.major == major && candidate.isRectified == manager.useRectifiedMaps) {
+            synchronized (this.provider.beacons) {
+                if (rangedBeacons.size() > 0) {
+                    if (rangedBeacons != null) {
+                        for (UBeacon rangedBeacon : rangedBeacons) {
+                            // With rotating advertisement, the major is decoded from the advertised
+                            // major and minor, and the look-up then matches on major alone.
+                            if (ElderexIndoorLocationSDK.isRotatingAdvertisement()) {
+                                rangedBeacon.setMajor(UBeaconSecurityManager.getMajorFromAdvertisement(rangedBeacon.getMajor(), rangedBeacon.getMinor()));
+                            }
+                            BeaconLookUpTableEntry entry = null;
+                            ElderexIndoorLocationManager manager = this.provider.indoorManager;
+                            if (manager != null && manager.beaconLookUpTable != null) {
+                                int major = rangedBeacon.getMajor();
+                                int minor = rangedBeacon.getMinor();
+                                lookUp:
+                                for (String key : manager.beaconLookUpTable.keySet()) {
+                                    List<BeaconLookUpTableEntry> entries = manager.beaconLookUpTable.get(key);
+                                    if (entries != null) {
+                                        for (BeaconLookUpTableEntry candidate : entries) {
+                                            if (ElderexIndoorLocationSDK.isRotatingAdvertisement()) {
+                                                if (candidate.major == major && candidate.isRectified == manager.useRectifiedMaps) {
+                                                    entry = candidate;
+                                                    break lookUp;
+                                                }
+                                            } else if (candidate.major == major && candidate.minor == minor
+                                                    && candidate.isRectified == manager.useRectifiedMaps) {
                                                 entry = candidate;
                                                 break lookUp;
                                             }
-                                        } else if (candidate.major == major && candidate.minor == minor
-                                                && candidate.isRectified == manager.useRectifiedMaps) {
-                                            entry = candidate;
-                                            break lookUp;
                                         }
                                     }
                                 }
                             }
-                        }
-                        // A matched beacon takes the table's ids, map uuid and weight. An
-                        // unmatched one is still tracked, with neither set.
-                        if (entry != null) {
-                            rangedBeacon.setMajor(entry.major);
-                            rangedBeacon.setMinor(entry.minor);
-                            Iterator beaconIterator = this.provider.beacons.iterator();
-                            ILBeacon knownBeacon = null;
-                            while (beaconIterator.hasNext()) {
-                                ILBeacon candidate = (ILBeacon) beaconIterator.next();
-                                if (candidate.matchesUBeacon(rangedBeacon)) {
-                                    candidate.setUBeacon(rangedBeacon);
-                                    knownBeacon = candidate;
-                                    break;
+                            // A matched beacon takes the table's ids, map uuid and weight. An
+                            // unmatched one is still tracked, with neither set.
+                            if (entry != null) {
+                                rangedBeacon.setMajor(entry.major);
+                                rangedBeacon.setMinor(entry.minor);
+                                Iterator beaconIterator = this.provider.beacons.iterator();
+                                ILBeacon knownBeacon = null;
+                                while (beaconIterator.hasNext()) {
+                                    ILBeacon candidate = (ILBeacon) beaconIterator.next();
+                                    if (candidate.matchesUBeacon(rangedBeacon)) {
+                                        candidate.setUBeacon(rangedBeacon);
+                                        knownBeacon = candidate;
+                                        break;
+                                    }
+                                }
+                                if (knownBeacon == null) {
+                                    knownBeacon = new ILBeacon(rangedBeacon);
+                                    this.provider.beacons.add(knownBeacon);
+                                }
+                                knownBeacon.setMapUuid(entry.map_uuid);
+                                knownBeacon.weight = this.provider.computeBeaconWeight(knownBeacon.getRssi());
+                                if (this.provider.map != null) {
+                                    this.provider.map.tryToFillBeaconWithMapDataIfMatching(knownBeacon);
                                 }
                             }
-                            if (knownBeacon == null) {
-                                knownBeacon = new ILBeacon(rangedBeacon);
-                                this.provider.beacons.add(knownBeacon);
-                            }
-                            knownBeacon.setMapUuid(entry.map_uuid);
-                            knownBeacon.weight = this.provider.computeBeaconWeight(knownBeacon.getRssi());
-                            if (this.provider.map != null) {
-                                this.provider.map.tryToFillBeaconWithMapDataIfMatching(knownBeacon);
-                            }
-                        }
-                        else {
-                            Iterator beaconIterator = this.provider.beacons.iterator();
-                            boolean found = false;
-                            while (beaconIterator.hasNext()) {
-                                ILBeacon candidate = (ILBeacon) beaconIterator.next();
-                                if (candidate.matchesUBeacon(rangedBeacon)) {
-                                    candidate.setUBeacon(rangedBeacon);
-                                    found = true;
-                                    break;
+                            else {
+                                Iterator beaconIterator = this.provider.beacons.iterator();
+                                boolean found = false;
+                                while (beaconIterator.hasNext()) {
+                                    ILBeacon candidate = (ILBeacon) beaconIterator.next();
+                                    if (candidate.matchesUBeacon(rangedBeacon)) {
+                                        candidate.setUBeacon(rangedBeacon);
+                                        found = true;
+                                        break;
+                                    }
                                 }
-                            }
-                            if (!found) {
-                                ILBeacon newBeacon = new ILBeacon(rangedBeacon);
-                                this.provider.beacons.add(newBeacon);
+                                if (!found) {
+                                    ILBeacon newBeacon = new ILBeacon(rangedBeacon);
+                                    this.provider.beacons.add(newBeacon);
+                                }
                             }
                         }
                     }
@@ -1470,7 +1476,9 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
                         return false;
                     } else {
                         // Does nothing unless GPS updates are already active.
-                        this.provider.restartGpsScan();
+                        if (this.provider.lowRssiCount <= 5) {
+                            this.provider.restartGpsScan();
+                        }
                         ElderexPoint centroid = ElderexCentroidPositionCalculator.calculatePosition(closestBeacons);
                         boolean beaconsRemoved = false;
 
