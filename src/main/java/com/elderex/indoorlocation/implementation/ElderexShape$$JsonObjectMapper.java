@@ -28,12 +28,15 @@ public final class ElderexShape$$JsonObjectMapper extends JsonMapper<ElderexShap
       jsonParser.skipChildren();
     }
 
-    // Each coordinate entry's first two values become x and y. [[1.5,2.0],[3.0,4.0]] yields
+    // Each coordinate entry with two non-null leading values becomes a point whose x and y are
+    // those values; other entries are skipped. [[1.5,2.0],[3.0,4.0]] yields
     // xCoordinates {1.5,3.0} and yCoordinates {2.0,4.0}.
     instance.points =new ArrayList<>();
+    if (instance.coordinates != null)
     for(Double[] c : instance.coordinates)
     {
-      instance.points.add(new ElderexPoint(c[0], c[1]));
+      if (c != null && c.length >= 2 && c[0] != null && c[1] != null)
+        instance.points.add(new ElderexPoint(c[0], c[1]));
     }
 
     // The x and y arrays are parallel to points: index i in each belongs to the same point.
