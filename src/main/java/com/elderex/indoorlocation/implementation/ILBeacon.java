@@ -80,6 +80,8 @@ public class ILBeacon
         this.major = major;
         this.minor = minor;
         this.position = new ElderexPoint(posX, posY);
+        this.pos_x = posX;
+        this.pos_y = posY;
         this.calibration = calibration;
     }
 
@@ -105,10 +107,12 @@ public class ILBeacon
         minor = iLBeacon.getMinor();
         mapUuid = iLBeacon.getMapUuid();
         position = iLBeacon.getPosition();
+        pos_x = iLBeacon.pos_x;
+        pos_y = iLBeacon.pos_y;
         validatedForPositionCalculation = iLBeacon.isValidatedForPositionCalculation();
         geographicalPosition = iLBeacon.getGeographicalPosition();
         weight = iLBeacon.weight;
-        calibration = iLBeacon.getTxPower();
+        calibration = iLBeacon.calibration;
         uBeacon = iLBeacon.getUBeacon();
     }
 
@@ -168,6 +172,13 @@ public class ILBeacon
         {
             return false;
         }
+    }
+
+
+    @Override
+    public int hashCode()
+    {
+        return 31 * major + minor;
     }
 
 
