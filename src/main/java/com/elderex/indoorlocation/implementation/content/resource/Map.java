@@ -56,7 +56,7 @@ public class Map{
 
         Date date = null;
         try {
-            date = df.parse(this.updated_at);
+            if (this.updated_at != null) date = df.parse(this.updated_at);
 
         } catch (ParseException e) {}
 

@@ -47,8 +47,8 @@ public class Venue {
     }
 
     /**
-     * In-place bubble sort that returns the same list, newest updatedAt() first. Every element
-     * must be non-null or the comparison throws.
+     * In-place bubble sort that returns the same list, newest updatedAt() first; maps without a
+     * date go last. Every element must be non-null or the comparison throws.
      */
     private static List<Map> sortMapsNewestFirst(List<Map> maps) {
         // a venue may come without maps
@@ -59,7 +59,8 @@ public class Venue {
             for(int j = 1; j < maps.size() - i; j++) {
                 // Swaps only when strictly older, so equal timestamps keep their order. For
                 // example, times 1,3,2 become 3,2,1.
-                if(maps.get(j - 1).updatedAt().before(maps.get(j).updatedAt())) {
+                if(maps.get(j).updatedAt() != null && (maps.get(j - 1).updatedAt() == null
+                        || maps.get(j - 1).updatedAt().before(maps.get(j).updatedAt()))) {
                     Map temp = maps.get(j - 1);
                     maps.set(j - 1, maps.get(j));
                     maps.set(j, temp);
