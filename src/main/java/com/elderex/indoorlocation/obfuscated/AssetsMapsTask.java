@@ -123,6 +123,7 @@ final class AssetsMapsTask implements Runnable
                                     List<BeaconLookUpTableEntry> entries = new ArrayList<>();
                                     // Built from the parsed beacons, as in MapSaveTask; unlike
                                     // there, no delete precedes the write.
+                                    if (map.beacons != null)
                                     for (ILBeacon beacon : map.beacons)
                                     {
                                         entries.add(new BeaconLookUpTableEntry(beacon.getMajor(), beacon.getMinor(),

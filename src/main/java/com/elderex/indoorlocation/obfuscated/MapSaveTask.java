@@ -44,6 +44,7 @@ final class MapSaveTask implements Runnable
                 List<BeaconLookUpTableEntry> entries = new ArrayList<>();
                 // One table entry per beacon, keyed by major and minor, carrying the map uuid and
                 // its rectified flag.
+                if (map.beacons != null)
                 for (ILBeacon beacon : map.beacons)
                 {
                     entries.add(new BeaconLookUpTableEntry(beacon.getMajor(), beacon.getMinor(),

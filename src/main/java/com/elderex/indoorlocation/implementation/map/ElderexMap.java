@@ -70,7 +70,8 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
         // Any anchor coordinate equal to exactly 0 is treated as unset: no transformer is built,
         // and every geo conversion below then returns null or is skipped. This is the same test as
         // isRectified().
-        if (getAnchors().fromAnchor.coordinates().getLatitude() != 0 &&
+        if (getAnchors() != null &&
+                getAnchors().fromAnchor.coordinates().getLatitude() != 0 &&
                 getAnchors().fromAnchor.coordinates().getLongitude() != 0 &&
                 getAnchors().toAnchor.coordinates().getLatitude() != 0 &&
                 getAnchors().toAnchor.coordinates().getLongitude() != 0) {
@@ -104,6 +105,9 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     public void setUuid(String uuid) {
         this.uuid = uuid;
 
+        if (beacons == null) {
+            return;
+        }
         for (ILBeacon b: beacons) {
             b.setMapUuid(this.uuid);
         }
@@ -286,7 +290,7 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     }
 
     private void updateBeaconGeoPositions() {
-        if (transformer != null) {
+        if (transformer != null && beacons != null) {
             for (ILBeacon b: beacons) {
                 b.setGeographicalPosition(transformer.toCoordinates(b.getPosition()).toDeg());
             }
@@ -393,6 +397,9 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
      */
     public ILBeacon tryToFillBeaconWithMapDataIfMatching(ILBeacon advBeacon) {
 
+        if (beacons == null) {
+            return advBeacon;
+        }
         for (ILBeacon beaconFromMap : beacons) {
             // With rotating advertisement only the major is compared, so the first map beacon with
             // that major wins.
@@ -443,7 +450,8 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     }
 
     public boolean isRectified() {
-        return getAnchors().fromAnchor.coordinates().getLatitude() != 0 &&
+        return getAnchors() != null &&
+                getAnchors().fromAnchor.coordinates().getLatitude() != 0 &&
                 getAnchors().fromAnchor.coordinates().getLongitude() != 0 &&
                 getAnchors().toAnchor.coordinates().getLatitude() != 0 &&
                 getAnchors().toAnchor.coordinates().getLongitude() != 0;
@@ -467,6 +475,9 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
 
     public boolean isInsideNonWalkableZone(ElderexPoint location) {
         boolean isInsideForbiddenZone = false;
+        if (nonWalkableZones == null) {
+            return isInsideForbiddenZone;
+        }
         for(ElderexZone dz: nonWalkableZones) {
             if (dz.isInsideZone(location)) {
                 isInsideForbiddenZone = true;
@@ -484,6 +495,9 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     public ElderexPoint movePointOutsideNonWalkableZones(ElderexPoint point) {
         ElderexPoint adjustedPoint = point;
 
+        if (nonWalkableZones == null) {
+            return adjustedPoint;
+        }
         for(ElderexZone elderexZone: nonWalkableZones) {
             if (elderexZone.isInsideZone(point)) {
                 adjustedPoint = elderexZone.getClosestPointOutsideZone(point);
