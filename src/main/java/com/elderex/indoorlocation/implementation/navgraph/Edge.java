@@ -51,6 +51,6 @@ public class Edge
         Edge e = (Edge) obj;
         // Two edges are equal when they point to the same vertex with the same weight. The from
         // and to names are not compared.
-        return (this.targetVertice.equals(e.targetVertice) && this.weight == e.weight);
+        return ((this.targetVertice == null ? e.targetVertice == null : this.targetVertice.equals(e.targetVertice)) && this.weight == e.weight);
     }
 }
