@@ -61,7 +61,7 @@ public class Vertice implements Comparable<Vertice> {
     }
     @Override
     public int hashCode(){
-        return super.hashCode();
+        return name == null ? 0 : name.hashCode();
     }
 
     public void addEdge(Edge edge){
