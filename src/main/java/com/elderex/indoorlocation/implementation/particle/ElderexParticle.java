@@ -32,6 +32,11 @@ public class ElderexParticle implements com.elderex.indoorlocation.ElderexPartic
     }
 
     @Override
+    public int hashCode() {
+        return particleId;
+    }
+
+    @Override
     public ElderexPoint getPoint() {
         return point;
     }
