@@ -46,8 +46,10 @@ public class PositionLogBatch {
         this.device_info = new DeviceInfo();
         this.map_uuid = map_uuid;
         // The zone is set on the shared static formatter right before formatting.
-        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone(TIMEZONE));
-        this.timestamp = DATE_FORMAT.format(new Date());
+        synchronized (DATE_FORMAT) {
+            DATE_FORMAT.setTimeZone(TimeZone.getTimeZone(TIMEZONE));
+            this.timestamp = DATE_FORMAT.format(new Date());
+        }
         this.position_history = new ArrayList<SinglePosition>();
     }
 
