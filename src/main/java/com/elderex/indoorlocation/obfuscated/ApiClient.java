@@ -52,7 +52,7 @@ public final class ApiClient
     }
 
     /**
-     * Static and replaced by every constructor call, so all clients share the queue created last.
+     * Static and created by the first constructor call, so all clients share that one queue.
      */
     private static RequestQueue requestQueue;
 
@@ -65,7 +65,8 @@ public final class ApiClient
     public ApiClient(Context context)
     {
         // Volley queue over HurlStack with the SSL socket factory from SslSupport.
-        this.requestQueue = Volley.newRequestQueue(context, new HurlStack(null, new SslSupport.CustomSslSocketFactory()));
+        if(requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context, new HurlStack(null, new SslSupport.CustomSslSocketFactory()));
         this.context = context;
     }
 
