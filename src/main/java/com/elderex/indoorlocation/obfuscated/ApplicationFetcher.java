@@ -243,8 +243,10 @@ public final class ApplicationFetcher
                     }
                     catch (IOException e)
                     {
-                        // A parse failure is only logged; the listener gets no onError for it.
+                        // A parse failure is logged and reported to the listener through onError.
                         e.printStackTrace();
+                        if (listener != null)
+                            listener.onError("Application parsing error: " + e.getMessage());
                     }
                 }
             });
