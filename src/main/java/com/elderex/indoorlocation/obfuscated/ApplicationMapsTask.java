@@ -60,7 +60,7 @@ final class ApplicationMapsTask implements Runnable
         }
 
         // If data is already there, fetch maps.
-        if(application.u_venues != null)
+        if(application != null && application.u_venues != null)
         {
             // Each fetchMap starts its own thread, so maps are requested concurrently; the looper
             // is stopped once all are started.
