@@ -59,7 +59,7 @@ public class ApplicationUpdater {
             return null;
 
         for (Venue venue : application.u_venues) {
-            if (venue.id == venueId) {
+            if (venue.id == venueId && venue.u_maps != null) {
                 for (Map map : venue.u_maps) {
                     if (map.uuid.equals(mapUuid)) {
                         try {
