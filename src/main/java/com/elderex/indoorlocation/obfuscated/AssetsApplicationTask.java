@@ -45,7 +45,7 @@ final class AssetsApplicationTask implements Runnable
     @Override
     public void run()
     {
-        InputStream inputStream;
+        InputStream inputStream = null;
         try
         {
             // The asset is looked up under getApplicationFileName(namespace) inside folder, e.g.
@@ -84,8 +84,22 @@ final class AssetsApplicationTask implements Runnable
         }
         catch (IOException e)
         {
-            // An I/O failure is only logged; the listener is not notified.
+            // An I/O failure is logged and reported to the listener.
             e.printStackTrace();
+            listener.onError("Application data files in the assets folder could not be read: " + e.getMessage());
+        }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
         }
     }
 }
