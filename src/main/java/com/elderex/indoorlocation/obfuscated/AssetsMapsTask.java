@@ -59,15 +59,14 @@ final class AssetsMapsTask implements Runnable
     {
         // make sure venue files are written.
         Application application = null;
-        try
+        // Reads the internal copy written by AssetsApplicationTask under the parsed
+        // namespace_uid.
+        try (InputStream applicationStream = FileStorage.openInternalFile(
+                context,
+                ApplicationFetcher.getApplicationFileName(namespace),
+                "elderex_indoor_location"))
         {
-            // Reads the internal copy written by AssetsApplicationTask under the parsed
-            // namespace_uid.
-            application = LoganSquare.parse(FileStorage.openInternalFile(
-                    context,
-                    ApplicationFetcher.getApplicationFileName(namespace),
-                    "elderex_indoor_location")
-                    , Application.class);
+            application = LoganSquare.parse(applicationStream, Application.class);
 
 
         }
@@ -77,7 +76,7 @@ final class AssetsMapsTask implements Runnable
         }
 
         // If data is already there, fetch maps.
-        if(application.u_venues != null)
+        if(application != null && application.u_venues != null)
         {
             // Venues and maps are visited in list order; a venue with null maps is skipped.
             for (Venue u_venue : application.u_venues)
@@ -105,6 +104,7 @@ final class AssetsMapsTask implements Runnable
                                     "map-" + uuid + ".json",
                                     folder);
                             String json = FileStorage.readStreamToString(mapInputStream);
+                            if (json == null) throw new IOException("map-" + uuid + ".json could not be read");
                             JSONObject jsonObject = new JSONObject(json);
                             // Stored content is the parsed map's toString output re-read as JSON,
                             // not the raw asset text.
@@ -146,12 +146,15 @@ final class AssetsMapsTask implements Runnable
                                 // internal storage.
                                 if (fetchOverlays)
                                 {
-                                    FileStorage.writeInternalStream(context,
-                                            FileStorage.openAsset(context,
-                                                    "overlay-" + uuid + ".png",
-                                                    folder),
+                                    try (InputStream overlayStream = FileStorage.openAsset(context,
                                             "overlay-" + uuid + ".png",
-                                            "elderex_indoor_location");
+                                            folder))
+                                    {
+                                        FileStorage.writeInternalStream(context,
+                                                overlayStream,
+                                                "overlay-" + uuid + ".png",
+                                                "elderex_indoor_location");
+                                    }
                                 }
                                 callback.onComplete(uuid);
                             }
@@ -163,9 +166,10 @@ final class AssetsMapsTask implements Runnable
                         }
                         catch (IOException | JSONException e)
                         {
-                            // An I/O or JSON failure for one map is only logged; the loop moves to
-                            // the next map and the callback is not told.
+                            // An I/O or JSON failure for one map is logged and reported; the loop
+                            // moves to the next map.
                             e.printStackTrace();
+                            callback.onError(uuid, e.toString());
                         }
                     }
                 }
