@@ -133,14 +133,14 @@ public class FileStorage {
 	}
 
 	/**
-	 * Returns false only on OutOfMemoryError while building the text. The result of
-	 * writeInternalStream is not passed on.
+	 * Returns false on OutOfMemoryError while building the text or when writeInternalStream
+	 * fails.
 	 */
 	public static boolean writeInternalJson(Context context, JSONObject json, String filename, String keyword){
 		boolean success = true;
 		try {
 			String feedTxt = json.toString();
-			FileStorage.writeInternalStream(context, new ByteArrayInputStream(feedTxt.getBytes()), filename, keyword);
+			success = FileStorage.writeInternalStream(context, new ByteArrayInputStream(feedTxt.getBytes()), filename, keyword);
 		} catch (OutOfMemoryError e) {
 			success = false;
 		}
@@ -216,12 +216,12 @@ public class FileStorage {
 
 
 	/**
-	 * Returns false only on OutOfMemoryError. The result of writeExternalStream is not passed on.
+	 * Returns false on OutOfMemoryError or when writeExternalStream fails.
 	 */
 	public static boolean writeExternalString(String inputstring, String filename, String path){
 		boolean success = true;
 		try {
-			FileStorage.writeExternalStream(new ByteArrayInputStream(inputstring.getBytes()), filename, path);
+			success = FileStorage.writeExternalStream(new ByteArrayInputStream(inputstring.getBytes()), filename, path);
 		} catch (OutOfMemoryError e) {
 			success = false;
 		}
