@@ -9,6 +9,7 @@ import com.elderex.indoorlocation.implementation.map.ElderexMap;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -79,8 +80,10 @@ final class MapSaveTask implements Runnable
             // map gets its own single-thread executor.
             if (listener.fetchOverlays)
             {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 new MapFetcher.MapOverlayTask(listener.context, listener.callback).executeOnExecutor(
-                        Executors.newSingleThreadExecutor(), listener.uuid);
+                        executor, listener.uuid);
+                executor.shutdown();
             }
             else
             {
