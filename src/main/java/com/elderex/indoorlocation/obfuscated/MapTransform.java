@@ -22,10 +22,11 @@ public final class MapTransform {
         return 1 / Math.cosh(x / 6378137.298257223);
     }
     /**
-     * This is static, so every constructor with a non-null pair overwrites it, and the last one
-     * built applies to all instances in toCoordinates.
+     * This is static, so every constructor with a non-null pair overwrites it; each instance
+     * converts with its own mapYScale.
      */
     public static double yScale = 1;
+    public double mapYScale = 1;
     public static double dot(Vector2 v1, Vector2 v2) {
         return v1.x * v2.x + v1.y * v2.y;
     }
@@ -44,8 +45,11 @@ public final class MapTransform {
             double deltaYInMap = pair.toAnchor().point2D().y - pair.fromAnchor().point2D().y;
             double deltaXInMercator = Math.abs(toMercator.x - fromMercator.x);
             // Example: map deltas 100 and 50 with Mercator deltas 200 and 200 give
-            // 100*200/(50*200) = 2. Anchors on the same pixel row or column divide by zero.
-            yScale = deltaXInMap * Math.abs(toMercator.y - fromMercator.y) / (deltaYInMap * deltaXInMercator);
+            // 100*200/(50*200) = 2. Anchors on the same pixel row give no y scale, so it stays 1.
+            mapYScale = deltaYInMap != 0
+                    ? deltaXInMap * Math.abs(toMercator.y - fromMercator.y) / (deltaYInMap * deltaXInMercator)
+                    : 1;
+            yScale = mapYScale;
         }
 
         if (pair != null) {
@@ -53,7 +57,7 @@ public final class MapTransform {
             ElderexPoint toMercator = toMercator(pair.toAnchor().coordinates().toRadians());
 
             Vector2 axisXMercator = new Vector2(pair.toAnchor().point2D().x - pair.fromAnchor().point2D().x,
-                    yScale * pair.toAnchor().point2D().y - yScale * pair.fromAnchor().point2D().y);
+                    mapYScale * pair.toAnchor().point2D().y - mapYScale * pair.fromAnchor().point2D().y);
             double angle = -Math.atan2(-(toMercator.y - fromMercator.y), toMercator.x - fromMercator.x);
             axisXMercator = this.rotate(axisXMercator, angle);
             // After this scaling, axisLength is the pixel length per unit of haversine distance
@@ -71,9 +75,10 @@ public final class MapTransform {
                     + toMercator.y);
             center = toGeo(new ElderexPoint(xMercator, yMercator));
 
-            ElderexPoint point1Pixel = pair.fromAnchor().point2D();
+            ElderexPoint point1Pixel = new ElderexPoint(pair.fromAnchor().point2D().x,
+                    pair.fromAnchor().point2D().y * mapYScale);
             ElderexPoint point2Pixel = new ElderexPoint(pair.toAnchor().point2D().x,
-                    pair.toAnchor().point2D().y * yScale);
+                    pair.toAnchor().point2D().y * mapYScale);
             origin = new ElderexPoint(0.5 * (point1Pixel.x + point2Pixel.x),
                     0.5 * (point2Pixel.y + point1Pixel.y));
         }
@@ -122,7 +127,7 @@ public final class MapTransform {
      */
     public final ElderexCoordinates2D toCoordinates(ElderexPoint pixelPoint) {
         final Vector2 newVector = new Vector2(pixelPoint.x - origin.x,
-                yScale * pixelPoint.y - origin.y);
+                mapYScale * pixelPoint.y - origin.y);
         double projectionX = dot(newVector, axisX)
                 / (axisX.x * axisX.x + axisX.y * axisX.y);
         double projectionY = dot(newVector, axisY)

@@ -319,8 +319,8 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
             double localX = (alongY * transformer.axisX.y - transformer.axisY.y * alongX) / determinant;
             double localY = (transformer.axisY.x * alongX - alongY * transformer.axisX.x) / determinant;
             // The anchor point is added back to return to map space. The y component is also
-            // divided by MapTransform.yScale.
-            return new ElderexPoint(Double.valueOf(localX + transformer.origin.x), Double.valueOf((localY + transformer.origin.y) / MapTransform.yScale));
+            // divided by the transformer's y scale.
+            return new ElderexPoint(Double.valueOf(localX + transformer.origin.x), Double.valueOf((localY + transformer.origin.y) / transformer.mapYScale));
         }
         return null;
     }
