@@ -98,7 +98,7 @@ public class MotionMonitor {
      * Returns only steps not returned before, and only while moving; otherwise the list is empty.
      * Steps already aged out of the 2 s buffer are never returned.
      */
-    public final ArrayList takeNewSteps() {
+    public final synchronized ArrayList takeNewSteps() {
         ArrayList result = new ArrayList();
         if (moving) {
             for (BufferedStep step : (ArrayList<BufferedStep>) stepBuffer) {
@@ -231,7 +231,9 @@ public class MotionMonitor {
 
         @Override
         protected final Void doInBackground(Float[] params) {
-            return computeStep(params);
+            synchronized (MotionMonitor.this) {
+                return computeStep(params);
+            }
         }
 
         /**
