@@ -34,7 +34,7 @@ public class PositionHistoryLogger extends Logger {
 	public PositionHistoryLogger(Context context, String appKey) {
 		this.context = context;
 		this.appKey = appKey;
-		// Bound to the main looper, so FlushTask and its disk reads run on the UI thread.
+		// Bound to the main looper, so the periodic FlushTask and its disk reads run on the UI thread.
 		this.handler = new Handler(Looper.getMainLooper());
 	}
 
@@ -66,8 +66,8 @@ public class PositionHistoryLogger extends Logger {
 
 		}
 
-		// Drops queued FlushTasks before FlushTask.run reposts itself, so one delayed flush stays
-		// pending even if log() posted several.
+		// Drops the queued FlushTask before FlushTask.run reposts itself, so one delayed flush stays
+		// pending.
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -78,10 +78,10 @@ public class PositionHistoryLogger extends Logger {
 		// Nothing is stored without a non-empty app key.
 		if (appKey != null && !appKey.equals("")) {
 			// The append fails when no batch exists or the latest one is full. A flush is then
-			// queued, a new batch is started and the position is appended again. The second result
+			// run, a new batch is started and the position is appended again. The second result
 			// is ignored.
 			if (!PositionLogStorage.appendPosition(context, new PositionLogBatch.SinglePosition(pLog.lat, pLog.lon, pLog.origin))) {
-				handler.post(new FlushTask(this));
+				new FlushTask(this).run();
 				PositionLogStorage.saveBatch(context, new PositionLogBatch(pLog.app_namespace, pLog.user_uuid, pLog.map_uuid));
 				PositionLogStorage.appendPosition(context, new PositionLogBatch.SinglePosition(pLog.lat, pLog.lon, pLog.origin));
 			}
