@@ -153,13 +153,13 @@ public class PositionLogStorage
 
 		PositionLogBatch latestBatch = null;
 
-		try
+		// The file is found by formatting the latest time back to text. This works only while
+		// file names are exactly the DATE_FORMAT output plus ".json".
+		try (FileInputStream latestFile = FileStorage.openInternalFile(context,
+				PositionLogBatch.DATE_FORMAT.format(new Date(latestTimestamp)) + ".json",
+				"elderex_indoor_location_position_history_logs"))
 		{
-			// The file is found by formatting the latest time back to text. This works only while
-			// file names are exactly the DATE_FORMAT output plus ".json".
-			latestBatch = LoganSquare.parse(FileStorage.openInternalFile(context,
-					PositionLogBatch.DATE_FORMAT.format(new Date(latestTimestamp)) + ".json",
-					"elderex_indoor_location_position_history_logs"), PositionLogBatch.class);
+			latestBatch = LoganSquare.parse(latestFile, PositionLogBatch.class);
 		}
 		catch (IOException e)
 		{
@@ -201,6 +201,17 @@ public class PositionLogStorage
 				{
 					Log.e(TAG, "log file" + f.getName() + " is corrupted");
 					e.printStackTrace();
+				}
+				finally
+				{
+					try
+					{
+						if (file != null) file.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
 				}
 			}
 		}
