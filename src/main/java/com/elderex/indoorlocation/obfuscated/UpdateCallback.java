@@ -29,6 +29,7 @@ final class UpdateCallback implements JsonResponseCallback {
         this.runnable.updater.updatedMapUuids = new ArrayList();
         this.runnable.updater.removedMapUuids = new ArrayList();
         this.runnable.updater.newApplication = null;
+        boolean scheduled = false;
         try {
             this.runnable.updater.newApplication = LoganSquare.parse(response.toString(), Application.class);
             if (!(this.runnable.updater.newApplication == null || this.runnable.updater.newApplication.u_venues == null)) {
@@ -57,8 +58,8 @@ final class UpdateCallback implements JsonResponseCallback {
                                 Date currentVersionUpdateDate = this.runnable.updater.findMapUpdateDate(venue.id, map.uuid, this.runnable.updater.application);
                                 if (currentVersionUpdateDate != null) {
                                     // A ParseException here, or at the venue date above, jumps to
-                                    // the catch below. That skips the timestamp write, the
-                                    // rescheduling and all notifications.
+                                    // the catch below. That skips the remaining comparisons, and
+                                    // the catch reports the check as finished without success.
                                     if (this.runnable.updater.dateFormat.parse(map.updated_at).after(currentVersionUpdateDate)) {
                                         nuAvailable = true;
                                         new StringBuilder("New version of the map ").append(map.uuid).append(" available.");
@@ -103,6 +104,7 @@ final class UpdateCallback implements JsonResponseCallback {
             editor.apply();
             this.runnable.updater.updateThread.task = this.runnable.updater.updateTask;
             this.runnable.updater.updateThread.handler.postDelayed(this.runnable.updater.updateThread.task, 86400000);
+            scheduled = true;
             // Updates and removals are never reported in the same round. When any map is updated,
             // the removals are not reported and the baseline application is kept. The baseline is
             // replaced only in the removal branch.
@@ -131,8 +133,12 @@ final class UpdateCallback implements JsonResponseCallback {
                 }
             }
         } catch (Exception e) {
-            // Any failure in parsing or comparison ends here, and no callback reaches the SDK.
+            // Any failure in parsing or comparison ends here. If the next check was not yet
+            // queued, the time is stored, the check is queued and the SDK is told it failed.
             Log.e(ApplicationUpdater.logTag, "Error while updating map data files: " + e.getMessage());
+            if (!scheduled) {
+                checkFailed();
+            }
         }
     }
 
@@ -140,6 +146,10 @@ final class UpdateCallback implements JsonResponseCallback {
     public final void onVolleyError(VolleyError error, String url) {
         Log.e(ApplicationUpdater.logTag, "Application update check error. Cannot fetch url: " + url, error);
         // A failed fetch still counts as a check, so the next attempt waits a full day.
+        checkFailed();
+    }
+
+    private void checkFailed() {
         SharedPreferences.Editor editor = this.runnable.updater.context.getSharedPreferences("com.elderex.indoorlocation.PREFERENCE_ELDEREX", 0).edit();
         editor.putLong("last_content_update_time", System.currentTimeMillis());
         editor.apply();
