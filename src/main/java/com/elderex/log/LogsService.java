@@ -46,7 +46,9 @@ public class LogsService extends Service {
             Log.i(TAG, "Processing of the log files finished. Next processing in: " + postIntervalMinutes + " min.");
             // The next run is scheduled only after this one ends, so runs never overlap; 30 min
             // becomes 1,800,000 ms
-            getPostLogsHandler().postDelayed(postLogsRunnable, postIntervalMinutes * 60 * 1000);
+            if (postLogsHandler != null) {
+                postLogsHandler.postDelayed(postLogsRunnable, postIntervalMinutes * 60 * 1000);
+            }
         }
 
         @Override
@@ -69,7 +71,9 @@ public class LogsService extends Service {
                 stopSelf();
             } else {
                 Log.e(TAG, error.getMessage());
-                getPostLogsHandler().postDelayed(postLogsRunnable, postIntervalMinutes * 60 * 1000);
+                if (postLogsHandler != null) {
+                    postLogsHandler.postDelayed(postLogsRunnable, postIntervalMinutes * 60 * 1000);
+                }
             }
         }
     };
