@@ -229,10 +229,17 @@ class Postman {
             JSONObject jsonRequest;
             try {
                 // The body is the stored content parsed as JSON. If parsing fails, the method
-                // returns without sending anything and without calling either listener.
+                // returns without sending anything and reports the error to the result listener.
                 jsonRequest = new JSONObject(log.getContent());
             } catch (JSONException e) {
                 e.printStackTrace();
+                final JSONException parseError = e;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        postLogResultListener.error(log, new Error(ERROR_BAD_RESPONSE, parseError));
+                    }
+                });
                 return null;
             }
 
