@@ -523,7 +523,7 @@ public class ElderexSDK {
             }
 
             try {
-                BufferedWriter buf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile), "UTF-8"));
+                BufferedWriter buf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile, true), "UTF-8"));
                 Date date = new Date();
                 Timestamp timestamp = new Timestamp(date.getTime());
                 buf.append(timestamp.toString());
