@@ -12,12 +12,21 @@ import org.json.JSONException;
  */
 public final class CollectLogData {
 
+    private static DbHelper sDbHelper;
+
     private CollectLogData() {
+    }
+
+    private static synchronized DbHelper getDbHelper(Context context) {
+        if (sDbHelper == null) {
+            sDbHelper = new DbHelper(context.getApplicationContext());
+        }
+        return sDbHelper;
     }
 
     public static void addLog(Context context, LogItem item) {
         try {
-            new DbHelper(context).addLog(item.toJson().toString());
+            getDbHelper(context).addLog(item.toJson().toString());
         } catch (JSONException e) {
             Log.e("elderex.CollectLogData", "Couldn't encode log", e);
         }
