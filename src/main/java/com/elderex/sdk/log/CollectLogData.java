@@ -17,7 +17,7 @@ public final class CollectLogData {
     private CollectLogData() {
     }
 
-    private static synchronized DbHelper getDbHelper(Context context) {
+    static synchronized DbHelper getDbHelper(Context context) {
         if (sDbHelper == null) {
             sDbHelper = new DbHelper(context.getApplicationContext());
         }

@@ -67,7 +67,7 @@ public class LogPostRequest {
     private void post(Context context) {
         if (posting || baseServerUrl == null || namespace == null || namespace.isEmpty()
                 || (network != null && !network.networkConnectionIsAvailable())) return;
-        final DbHelper db = new DbHelper(context);
+        final DbHelper db = CollectLogData.getDbHelper(context);
         List<String[]> logs = db.getLogs();
         if (logs.isEmpty()) return;
         try {
