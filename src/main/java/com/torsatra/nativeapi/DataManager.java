@@ -158,7 +158,7 @@ public class DataManager {
         for (int i = 0; i < poiIds.length(); i++) {
             // getPoi casts without a check, so every id here must belong to a Poi or be absent.
             Poi poi = getPoi(poiIds.getInt(i));
-            if (poi != null) {
+            if (poi != null && beacon != null) {
                 beacon.addPoi(poi);
             }
         }
@@ -197,7 +197,7 @@ public class DataManager {
                 category.setParents(parentList);
             }
 
-            JSONArray childrenIds = obj.optJSONArray("parents");
+            JSONArray childrenIds = obj.optJSONArray("children");
             List<Category> childrenList = new Vector<>();
             if (childrenIds != null) {
                 for (int i = 0; i < childrenIds.length(); i++) {
