@@ -2,6 +2,7 @@ package com.torsatra.nativeapi.DataObject;
 
 import com.torsatra.nativeapi.Coordinates3D;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -59,6 +60,8 @@ public class Beacon {
 
         // -1 stands for a floor id absent from the data.
         floorId = data.optLong("floorId", -1L);
+
+        pois = new ArrayList<>();
 
     }
 
@@ -144,8 +147,8 @@ public class Beacon {
      * @param poi the Point of Interest we want to add
      */
     public void addPoi(Poi poi) {
-        // This adds to the list given to the full constructor. The JSON constructor never sets
-        // pois.
+        // This adds to the list given to the full constructor. The JSON constructor starts with
+        // an empty list.
         pois.add(poi);
     }
 
