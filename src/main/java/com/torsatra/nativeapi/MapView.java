@@ -221,7 +221,7 @@ public class MapView extends TorsatraView implements adsumNativeLib.IAdsumListen
 	/**
 	 * Trigger event onStartEvent
 	 * */
-	private void fireOnStartEvent(int value) {
+	private synchronized void fireOnStartEvent(int value) {
 		for (TorsaTraEventListener listener : _listeners) {
 			listener.OnTorsaTraViewStartHandler(value);
 		}
