@@ -178,7 +178,9 @@ public class AssetManager {
     public Drawable getAlphaDrawable(String fileName, int alpha) {
         // alpha runs from 0 (fully transparent) to 255 (opaque).
         Drawable drawable = getDrawable(fileName);
-        drawable.setAlpha(alpha);
+        if (drawable != null) {
+            drawable.setAlpha(alpha);
+        }
 
         return drawable;
     }
@@ -193,20 +195,26 @@ public class AssetManager {
 	 */
     public Drawable getDrawable(String fileName) {
         Drawable drawable = null;
+        InputStream in = null;
         try {
             // On OutOfMemoryError the heap is collected once and the decode is retried. If the
             // retry also fails, null is returned.
-            drawable = Drawable.createFromStream(getInputStream(fileName), null);
+            in = getInputStream(fileName);
+            drawable = Drawable.createFromStream(in, null);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            closeQuietly(in);
             System.gc();
             try {
                 // A fresh stream is opened for the retry because the first one may already be
                 // partly read.
-                drawable = Drawable.createFromStream(getInputStream(fileName), null);
+                in = getInputStream(fileName);
+                drawable = Drawable.createFromStream(in, null);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
             }
+        } finally {
+            closeQuietly(in);
         }
         return drawable;
     }
@@ -265,17 +273,23 @@ public class AssetManager {
         // Declares the density the image was made for, so it is scaled to the screen. With 160, a
         // 100 px image shows at 300 px on a 480 dpi screen.
         op.inDensity = density;
+        InputStream in = null;
         try {
-            drawable = Drawable.createFromResourceStream(context.getResources(), null, getInputStream(fileName), null, op);
+            in = getInputStream(fileName);
+            drawable = Drawable.createFromResourceStream(context.getResources(), null, in, null, op);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            closeQuietly(in);
             System.gc();
             try {
                 // Same single retry after a collection as in getDrawable, again on a new stream.
-                drawable = Drawable.createFromResourceStream(context.getResources(), null, getInputStream(fileName), null, op);
+                in = getInputStream(fileName);
+                drawable = Drawable.createFromResourceStream(context.getResources(), null, in, null, op);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
             }
+        } finally {
+            closeQuietly(in);
         }
         return drawable;
     }
@@ -370,8 +384,11 @@ public class AssetManager {
 	 */
     public String getStringFromPath(String path) {
         String ret = null;
+        InputStream is = getInputStream(path);
+        if (is == null) {
+            return ret;
+        }
         try {
-            InputStream is = getInputStream(path);
             // Reads with the default charset and drops line terminators, so "a\nb" comes back as
             // "ab".
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -383,6 +400,8 @@ public class AssetManager {
             ret = out.toString();
         } catch (IOException e) {
             Log.e(TAG, "error : " + e.getMessage());
+        } finally {
+            closeQuietly(is);
         }
         return ret;
     }
@@ -732,9 +751,23 @@ public class AssetManager {
                 File fileExternalPrivate = new File(getExternalPrivateStorageDir() + filename);
                 Log.e(TAG, fileExternalPrivate.getAbsolutePath() + " exist " + fileExternalPrivate.exists());
                 return fileExternalPrivate.exists();
+            case OBB:
+                InputStream obbStream = getInputStream(filename);
+                closeQuietly(obbStream);
+                return obbStream != null;
             default:
-                // OBB and any other type report true without checking anything.
+                // Any other type reports true without checking anything.
                 return true;
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing more to do
+            }
         }
     }
 }

@@ -107,11 +107,14 @@ public class POIWebViewFragment extends BaseFragment
       }
 
       // String.replace swaps every occurrence of a marker. A null field becomes an empty string,
-      // so the raw marker never reaches the page.
-      this.templateHTML = this.templateHTML.replace("%shorttext%", currentPOI.short_text != null ? currentPOI.short_text : "");
-      this.templateHTML = this.templateHTML.replace("%longtext%", currentPOI.long_text != null ? currentPOI.long_text : "");
-      this.templateHTML = this.templateHTML.replace("%title%", currentPOI.title != null ? currentPOI.title : "");
-      this.templateHTML = this.templateHTML.replace("%subtitle%", currentPOI.subtitle != null ? currentPOI.subtitle : "");
+      // so the raw marker never reaches the page. A missing page leaves no template.
+      if (this.templateHTML != null)
+      {
+        this.templateHTML = this.templateHTML.replace("%shorttext%", currentPOI.short_text != null ? currentPOI.short_text : "");
+        this.templateHTML = this.templateHTML.replace("%longtext%", currentPOI.long_text != null ? currentPOI.long_text : "");
+        this.templateHTML = this.templateHTML.replace("%title%", currentPOI.title != null ? currentPOI.title : "");
+        this.templateHTML = this.templateHTML.replace("%subtitle%", currentPOI.subtitle != null ? currentPOI.subtitle : "");
+      }
     }
   }
 
