@@ -119,7 +119,8 @@ public class AudioPlayerManager {
 
     public void stop() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
         handler.removeCallbacks(progressTask);
     }
