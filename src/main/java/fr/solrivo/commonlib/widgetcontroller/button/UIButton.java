@@ -63,9 +63,13 @@ public class UIButton extends Button
             backgroundDefault = new ColorDrawable(defaultColor);
 
             int filterColor = Color.parseColor("#222222");
-            // This is int addition over all ARGB channels at once. For example, #101010 gives
-            // 0xFE323232: the alpha overflows, and channels above 0xDD carry into the next one.
-            backgroundSelected = new ColorDrawable(defaultColor + filterColor);
+            // Each RGB channel is raised by the filter and capped at 0xFF. The alpha of the
+            // default colour is kept.
+            backgroundSelected = new ColorDrawable(Color.argb(
+                    Color.alpha(defaultColor),
+                    Math.min(255, Color.red(defaultColor) + Color.red(filterColor)),
+                    Math.min(255, Color.green(defaultColor) + Color.green(filterColor)),
+                    Math.min(255, Color.blue(defaultColor) + Color.blue(filterColor))));
         } else
         {
             backgroundDefault = assetManager.getDrawable(imageName);
