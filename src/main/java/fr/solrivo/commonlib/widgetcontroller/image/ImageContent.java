@@ -142,6 +142,11 @@ public class ImageContent extends ImageView {
                             break;
 
                         default:
+                            Glide.with(this.context)
+                                    .load(assetManager.getBaseFileDirectory() + imageName)
+                                    .placeholder(assetManager.getBackground("#4A4A4A"))
+                                    .error(assetManager.getBackground("#4A4A4A"))
+                                    .into(this);
                             break;
 
                     }
