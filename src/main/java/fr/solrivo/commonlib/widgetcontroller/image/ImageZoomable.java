@@ -11,6 +11,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import fr.solrivo.commonlib.utils.AssetManager;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -58,8 +59,15 @@ public class ImageZoomable extends SubsamplingScaleImageView {
             if (is != null) {
 
                 BufferedInputStream iStream = new BufferedInputStream(is);
-                Bitmap b = BitmapFactory.decodeStream(iStream);
-                setImage(ImageSource.bitmap(b));
+                try {
+                    Bitmap b = BitmapFactory.decodeStream(iStream);
+                    setImage(ImageSource.bitmap(b));
+                } finally {
+                    try {
+                        iStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
