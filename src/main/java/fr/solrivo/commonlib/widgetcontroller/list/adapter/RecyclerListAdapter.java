@@ -207,9 +207,13 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<DataViewHolder> {
                         // x goes into xy[0] and y into xy[1].
                         int xy[] = new int[2];
                         v.getLocationOnScreen(xy);
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
 
                         if (recyclerListListener != null) {
-                            recyclerListListener.onRowClick(data, position, xy);
+                            recyclerListListener.onRowClick(data, currentPosition, xy);
                         }
                     }
                 });
@@ -285,9 +289,13 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<DataViewHolder> {
                     public void onClick(View v) {
                         int xy[] = new int[2];
                         v.getLocationOnScreen(xy);
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
 
                         if (recyclerListListener != null) {
-                            recyclerListListener.onRowClick(data, position, xy);
+                            recyclerListListener.onRowClick(data, currentPosition, xy);
                         }
                     }
                 });
@@ -352,12 +360,16 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<DataViewHolder> {
                     public void onClick(View v) {
                         int xy[] = new int[2];
 
-                        xy[1] += (int)(context.getResources().getInteger(R.integer.spacing)*Utils.getDp(context));
-
                         v.getLocationOnScreen(xy);
 
+                        xy[1] += (int)(context.getResources().getInteger(R.integer.spacing)*Utils.getDp(context));
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+
                         if (recyclerListListener != null) {
-                            recyclerListListener.onRowClick(data, position, xy);
+                            recyclerListListener.onRowClick(data, currentPosition, xy);
                         }
                     }
                 });
@@ -402,18 +414,22 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<DataViewHolder> {
                     public void onClick(View v) {
 
                         int xy[] = new int[2];
-                        xy[1] += (int)(context.getResources().getInteger(R.integer.spacing)*Utils.getDp(context));
                         v.getLocationOnScreen(xy);
+                        xy[1] += (int)(context.getResources().getInteger(R.integer.spacing)*Utils.getDp(context));
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
 
                         if (recyclerListListener != null) {
-                            recyclerListListener.onRowClick(data, position, xy);
+                            recyclerListListener.onRowClick(data, currentPosition, xy);
                         }
 
                         // This runs after the listener callback, so the listener still sees the
                         // previous currentSelectedPosition. The full refresh rebinds every row so
                         // that onBindViewHolder clears the old selection and marks the new one.
                         if(selectionListEnabled) {
-                            currentSelectedPosition = position;
+                            currentSelectedPosition = currentPosition;
                             notifyDataSetChanged();
                         }
                     }
@@ -461,6 +477,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<DataViewHolder> {
                 holder.vTitle.setText(data.title);
                 holder.vTitle.setFontName(LIST_HEADER_TEXT_FONT, assetManager);
                 holder.vTitle.setTextColor(Color.parseColor(LIST_HEADER_TEXT_COLOR));
+            } else {
+                holder.vTitle.setText("");
             }
 
             holder.itemView.setClickable(false);
