@@ -53,7 +53,7 @@ public class WebController extends WebView {
 
     protected void init() {
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setAllowFileAccessFromFileURLs(true);
+        getSettings().setAllowFileAccessFromFileURLs(false);
         getSettings().setAllowContentAccess(true);
         getSettings().setDomStorageEnabled(true);
         getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -78,9 +78,9 @@ public class WebController extends WebView {
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                 } else if (url.endsWith(".pdf")) {
-                    if (url.startsWith("http://")) url.replace("http://", "");
-                    if (url.startsWith("https://")) url.replace("https://", "");
-                    String newUrl = "https://docs.google.com/gview?embedded=true&url=" + url;
+                    if (url.startsWith("http://")) url = url.replace("http://", "");
+                    if (url.startsWith("https://")) url = url.replace("https://", "");
+                    String newUrl = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
                     if (webViewInterface != null)
                         webViewInterface.onUrlCall(newUrl);
                 } else if (url.contains("embed")) {
@@ -102,6 +102,8 @@ public class WebController extends WebView {
                     String file = null;
                     if (url.startsWith(basePath))
                         file = url.substring(basePath.length(), url.length());
+                    else
+                        return super.shouldInterceptRequest(view, url);
                     InputStream is = assetManager.getInputStream(file);
                     if (url.endsWith(".css"))
                         response = new WebResourceResponse("text/css", "UTF-8", is);
