@@ -40,6 +40,7 @@ public class NotificationManager {
 		Notification.Builder builder = new Notification.Builder(context);
 		builder.setContentTitle(title)
 			.setContentText(subtitle)
+			.setSmallIcon(context.getApplicationInfo().icon)
 			.setContentIntent(notificationPendingIntent);
 
 		builder.setAutoCancel(true);
