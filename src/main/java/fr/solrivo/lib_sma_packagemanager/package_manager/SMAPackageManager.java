@@ -131,6 +131,7 @@ public class SMAPackageManager {
                     report(listener, 100, zip, PackageStatus.UNZIP_SUCCESSFUL);
                 } catch (IOException e) {
                     Log.e(TAG, "Fail to unzip " + packageName + " : " + e.getMessage());
+                    deleteRecursively(new File(packageFolder, packageName));
                     report(listener, 0, zip, PackageStatus.UNZIP_FAILED);
                 }
             }
@@ -179,6 +180,16 @@ public class SMAPackageManager {
                 }
             }
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private void report(final SMAPackageListener listener, final int progress, final File zip, final PackageStatus status) {
