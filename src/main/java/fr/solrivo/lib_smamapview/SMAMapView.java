@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -196,7 +197,14 @@ public class SMAMapView extends SubsamplingScaleImageView {
             return true;
         }
         for (Pin pin : pins) {
-            if (pin.drawable != null && pin.drawable.getBounds().contains((int) x, (int) y)) {
+            if (pin.drawable == null) {
+                continue;
+            }
+            PointF v = sourceToViewCoord(toSource(pin.x, pin.y));
+            int w = pin.drawable.getIntrinsicWidth();
+            int h = pin.drawable.getIntrinsicHeight();
+            Rect bounds = new Rect((int) v.x - w / 2, (int) v.y - h, (int) v.x + w / 2, (int) v.y);
+            if (bounds.contains((int) x, (int) y)) {
                 showCallout(pin.idx, context, new double[]{pin.x, pin.y}, pin.title, true);
                 return true;
             }
