@@ -53,6 +53,13 @@ public class SplashActivity extends BaseActivity {
         MainApp.setRemoteRoomAvailability(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null)
+            mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     //-----------------------------------------------------------------------------------
     // ACTIONS
     //-----------------------------------------------------------------------------------
