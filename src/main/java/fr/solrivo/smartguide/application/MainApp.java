@@ -176,6 +176,11 @@ public class MainApp extends MultiDexApplication implements Application.Activity
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    Log.e(TAG, "fail to get room availability json from url");
+                    response.close();
+                    return;
+                }
                 Log.e(TAG, "success to get room availability json from url");
                 // The whole body is read into memory and stored unparsed. Parsing happens later in
                 // getRoomAvailability.
