@@ -18,6 +18,8 @@ import fr.solrivo.smartguide.recycler.data.ListStretchableCardData;
 import fr.solrivo.smartguide.recycler.data.ListTitleData;
 import fr.solrivo.smartguide.utils.StructureManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +91,13 @@ public class BCListHomeFragment extends ListTourFragment {
             if(currentTour.getMainPhoto(appContent) != null){
                 // Prefers the large variant when the asset manager can open it. For filename "x"
                 // it tries "x_L.jpg", else uses "x_M.jpg" without checking that it exists.
-                if(assetManager.getInputStream(currentTour.getMainPhoto(appContent).filename + "_L.jpg") != null) {
+                InputStream largeStream = assetManager.getInputStream(currentTour.getMainPhoto(appContent).filename + "_L.jpg");
+                if(largeStream != null) {
+                    try {
+                        largeStream.close();
+                    } catch (IOException e) {
+                        // The stream was only opened to test that the asset exists
+                    }
                     urlImages.add(currentTour.getMainPhoto(appContent).filename + "_L.jpg");
                 } else {
                     urlImages.add(currentTour.getMainPhoto(appContent).filename + "_M.jpg");
