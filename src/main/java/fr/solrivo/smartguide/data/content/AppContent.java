@@ -184,13 +184,25 @@ public class AppContent implements Serializable {
     }
 
     /**
-     * Returns null as soon as exceptList is at least as long as tourList, comparing sizes only.
+     * Returns null when exceptList is at least as long as tourList or excludes every entry of it.
      * Exclusion is matched by idx.
      */
     public Tour getRandomTourBetweenExcept(List<Tour> tourList, List<Tour> exceptList){
         Tour tour = getRandomTourBetween(tourList);
         boolean restart = false;
-        if(tourList.size() <= exceptList.size()){
+        boolean anyAllowed = false;
+        for(Tour candidate : tourList){
+            boolean excluded = false;
+            for(Tour exceptionTour : exceptList){
+                if(candidate.idx == exceptionTour.idx){
+                    excluded = true;
+                }
+            }
+            if(!excluded){
+                anyAllowed = true;
+            }
+        }
+        if(tourList.size() <= exceptList.size() || !anyAllowed){
             tour = null;
         } else {
             for(Tour exceptionTour : exceptList){
