@@ -97,7 +97,7 @@ public class Media implements Serializable {
         }
 
         public String toString() {
-            return String.format("<MediaRole %s/%s>", media_idx, role.toString());
+            return String.format("<MediaRole %s/%s>", media_idx, role);
         }
     }
 
