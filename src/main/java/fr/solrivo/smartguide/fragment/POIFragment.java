@@ -382,6 +382,7 @@ public class POIFragment extends BaseFragment {
      */
     protected void setAudioList() {
         audioList = currentPOI.getMediasAudioSegments(appContent);
+        if (audioList == null) audioList = new ArrayList<>();
     }
 
     protected void setAudioButton() {
@@ -673,6 +674,7 @@ public class POIFragment extends BaseFragment {
      */
     protected void setBuyButton() {
         audioList = currentPOI.getMediasAudioSegments(appContent);
+        if (audioList == null) audioList = new ArrayList<>();
         if(audioList.size() == 0) {
             buyButtonCardView = (CardView) view.findViewById(R.id.card);
             buyButtonCardView.setVisibility(View.GONE);

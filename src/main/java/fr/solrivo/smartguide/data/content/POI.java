@@ -199,6 +199,9 @@ public class POI implements Serializable {
      */
     public Media mainVideo(AppContent appContent) {
         List<Segment> segments = getSegments(appContent);
+        if (segments == null) {
+            return null;
+        }
         for (Segment segment : segments) {
             Log.e("POI", "segment idx : " + segment.idx);
             Media video = segment.getMediaVideo(appContent);
