@@ -103,7 +103,7 @@ public class Tour implements Serializable {
         return title.replace("/","\n");
     }
     public String getNiceTitleAndDate(){
-        title = title.replace(" / ","\n");
+        String title = this.title.replace(" / ","\n");
         title = title.replace("(","\n");
         title = title.replace(")","");
         return title;
@@ -129,7 +129,7 @@ public class Tour implements Serializable {
         if(pois_idx != null && pois_idx.size() > 0) {
             for (int poi_idx : pois_idx) {
                 POI p = content.getPOI(poi_idx);
-                if (p.mainPhoto() != null && !p.mainPhoto().equals(""))
+                if (p != null && p.mainPhoto() != null && !p.mainPhoto().equals(""))
                     return p;
             }
         }
@@ -242,7 +242,7 @@ public class Tour implements Serializable {
             List<POI> list = new ArrayList<>();
             for (int poi_idx : pois_idx) {
                 POI poi = appContent.getPOI(poi_idx);
-                if (poi.containsTag(tags))
+                if (poi != null && poi.containsTag(tags))
                     list.add(appContent.getPOI(poi_idx));
             }
             return list;
