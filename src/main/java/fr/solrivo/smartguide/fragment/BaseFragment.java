@@ -143,6 +143,7 @@ public abstract class BaseFragment extends Fragment {
                     // The remaining wait is shown in whole seconds, truncated. For example, 5000
                     // minus 1200 gives 3800, and 3800 / 1000 shows 3.
                     Toast.makeText(getActivity(), RString(R.string.waiting) + " " + Math.round(MainApp.maxWaitingTime - waitingTime) / 1000 + " " + RString(R.string.seconds), Toast.LENGTH_SHORT).show();
+                    activityStarted = false;
                 }
 
             } else {
