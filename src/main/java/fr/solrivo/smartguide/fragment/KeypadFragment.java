@@ -102,7 +102,7 @@ public abstract class KeypadFragment extends BaseFragment implements View.OnClic
         Bundle bundle = getArguments();
         if (bundle != null) {
             viewController = (ViewControllerDescription) bundle.getSerializable(InitConfig.INTENT_EXTRA_VIEW_CONTROLLER);
-            Log.e(TAG, "VIEW CONTROLLER : " + viewController.toString());
+            Log.e(TAG, "VIEW CONTROLLER : " + viewController);
         }
 
         if(viewController != null) {
@@ -160,7 +160,7 @@ public abstract class KeypadFragment extends BaseFragment implements View.OnClic
 
         // initDesign can run again on a language change. Reassigning listeners and styles here is
         // repeatable.
-        for (UIButton button : uiButtonList) {
+        if (uiButtonList != null) for (UIButton button : uiButtonList) {
             button.setOnClickListener(this);
             button.setTextColor(Color.parseColor(COLOR_TEXT_ENABLED));
             // Keeps the button's current typeface family and adds bold.
