@@ -50,8 +50,8 @@ public class KeypadPOIFragment extends KeypadFragment {
 		
 			buttonOk = (UIButton) view
 					.findViewById(R.id.pad_ok);
+			boolean matchPOI = false;
 			if (input.length() > 0) {
-				boolean matchPOI = false;
 				for (Tour tour : tours) {
 					if (tour.pois_idx != null) {
 						for (int poiIdx : tour.pois_idx) {
@@ -82,9 +82,9 @@ public class KeypadPOIFragment extends KeypadFragment {
 				buttonOk.setEnabled(false);
 				textFeedbackView.setText(RString(R.string.no_input));
 			}
-			// The field is cleared only after this input has been evaluated, so a six-character
-			// entry is still matched once.
-			if (input.length() > 5) {
+			// The field is cleared only after this input has been evaluated, and a six-character
+			// entry is kept while it matches a POI so that OK can still open it.
+			if (input.length() > 5 && !matchPOI) {
 				textInputView.setText("");
 			}
 		}
