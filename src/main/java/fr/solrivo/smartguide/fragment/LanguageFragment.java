@@ -149,6 +149,7 @@ public class LanguageFragment extends BaseFragment {
 				.equals(languageCode)) {
 			button.setBackground(assetManager.getBackgroundButtonStateList(
 					LIST_THEME_COLOR_FLASHY_SELECTED, LIST_THEME_COLOR_FLASHY));
+			button.setOnClickListener(null);
 		} else {
 			button.setBackground(assetManager.getBackgroundButtonStateList(
 					LIST_THEME_COLOR_DARK_SELECTED, LIST_THEME_COLOR_DARK));
