@@ -164,7 +164,10 @@ public class ListHomeFragment extends StaggeredListFragment {
 		dataViews.add(new ListImageTextData(getResources().getString(
 				R.string.your_selection), "icon_profil.png", true));
 
-		dataViews.add(getAdvisedCollections());
+		ListBaseData advisedCollections = getAdvisedCollections();
+		if (advisedCollections != null) {
+			dataViews.add(advisedCollections);
+		}
 
 		return dataViews;
 	}
@@ -229,7 +232,7 @@ public class ListHomeFragment extends StaggeredListFragment {
 	/**
 	 * Builds the "your selection" pager. Tours use child type 0 and POIs use type 1. It returns
 	 * null when there is no view controller argument or when an index or null-pointer exception is
-	 * thrown; getDataViews adds that result as it is.
+	 * thrown (the exception is logged); getDataViews skips a null result.
 	 */
 	protected ListBaseData getAdvisedCollections() {
 		try {
@@ -337,9 +340,9 @@ public class ListHomeFragment extends StaggeredListFragment {
 			}
 
 		} catch (ArrayIndexOutOfBoundsException ex) {
-
+			Log.e(TAG, "Unable to build the selection pager", ex);
 		} catch (NullPointerException ex) {
-
+			Log.e(TAG, "Unable to build the selection pager", ex);
 		}
 
 		return null;
