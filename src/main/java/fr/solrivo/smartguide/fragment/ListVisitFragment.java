@@ -125,9 +125,9 @@ public class ListVisitFragment extends StaggeredListFragment {
                 // Only the first two cards get true for the flag. For example, five tours give
                 // true, true, false, false, false.
                 if (counter < 2) {
-                    dataViews.add(new ListStretchableCardData(currentTour.idx, true, currentTour.getMainPhoto(appContent).filename + "_M.jpg", currentTour.getNiceTitleAndDate(), null));
+                    dataViews.add(new ListStretchableCardData(currentTour.idx, true, currentTour.getMainPhoto(appContent) != null ? currentTour.getMainPhoto(appContent).filename + "_M.jpg" : "", currentTour.getNiceTitleAndDate(), null));
                 } else {
-                    dataViews.add(new ListStretchableCardData(currentTour.idx, false, currentTour.getMainPhoto(appContent).filename + "_M.jpg", currentTour.getNiceTitleAndDate(), null));
+                    dataViews.add(new ListStretchableCardData(currentTour.idx, false, currentTour.getMainPhoto(appContent) != null ? currentTour.getMainPhoto(appContent).filename + "_M.jpg" : "", currentTour.getNiceTitleAndDate(), null));
                 }
                 counter++;
             }
