@@ -551,6 +551,7 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
     protected void initTorsatraMap() {
         adsumMapManager = new AdsumMapManagerCustom(getActivity(), view);
         adsumMapManager.setAdsumMapManagerListener(this);
+        initOnClickListeners();
     }
 
     protected String INDOOR_LOCATION_FAILURE = "Could not start position updates";
@@ -1010,13 +1011,14 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
 
         Log.e(TAG, "tryToStartIndoorLocation()");
 
-        if (getActivity() == null && !isAdded() && isDetached()) {
+        if (getActivity() == null || !isAdded() || isDetached()) {
             //Fragment has been destroyed !
             return;
         }
 
-        if (!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && bluetoothPermissionAskedOnce) {
-            Toast.makeText(getActivity(), R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
+        if (!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) || BluetoothAdapter.getDefaultAdapter() == null) {
+            if (!bluetoothPermissionAskedOnce)
+                Toast.makeText(getActivity(), R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             bluetoothPermissionAskedOnce = true;
         } else {
             // Bluetooth is requested only once. If the adapter is still off later, the method
@@ -1191,8 +1193,10 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
             case MY_PERMISSIONS_BLUETOOTH_ADMIN: {
                 if (!isAccessFineLocationPermissionGranted())
                     requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, MY_PERMISSIONS_ACCESS_FINE_LOCATION);
-                else
+                else {
+                    initElderexManager();
                     initTorsatraMap();
+                }
                 return;
             }
             default:
@@ -1284,7 +1288,7 @@ public class MapUIFragment extends BaseFragment implements ElderexListener, Adsu
      */
     public void onEvent(SearchEvent event) {
 
-        if (adsumMapManager.getAllPoisClientIdx().size() > 0) {
+        if (adsumMapManager != null && adsumMapManager.getAllPoisClientIdx().size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable(InitConfig.INTENT_EXTRA_VIEW_CONTROLLER, StructureManager.getSearchViewController(RString(R.string.title_search), adsumMapManager.getAllPoisClientIdx()));
             startActivitySmartGuide(BackNavBarActivity.class, bundle);
