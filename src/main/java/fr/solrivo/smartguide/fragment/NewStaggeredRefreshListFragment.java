@@ -93,9 +93,18 @@ public abstract class NewStaggeredRefreshListFragment extends NewStaggeredListFr
     public void onResponse(Call call, Response response) throws IOException {
         // Reading and parsing happen on the callback thread; only the finished rows are handed to
         // the UI thread.
-        InputStream is = response.body().byteStream();
-        String remoteJsonString = assetManager.getStringFromInputStream(is);
-        final List<StaggeredListData> dataViews = getDataViews(remoteJsonString);
+        final List<StaggeredListData> dataViews;
+        try {
+            if (!response.isSuccessful()) {
+                onFailure(call, new IOException("Unexpected code " + response.code()));
+                return;
+            }
+            InputStream is = response.body().byteStream();
+            String remoteJsonString = assetManager.getStringFromInputStream(is);
+            dataViews = getDataViews(remoteJsonString);
+        } finally {
+            response.close();
+        }
 
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
@@ -160,6 +169,7 @@ public abstract class NewStaggeredRefreshListFragment extends NewStaggeredListFr
         } else {
             noConnectionTextView.setText(getErrorMessage());
         }
+        noConnectionTextView.setVisibility(View.VISIBLE);
     }
 
     protected void hideErrorConnexionMessage() {
