@@ -123,10 +123,13 @@ public class POIWebViewFragment extends BaseFragment
     if (this.templateHTML != null)
     {
       this.webviewController = (WebController)view.findViewById(R.id.poi_web_view);
-      Log.e(TAG, "base file directory : " + this.assetManager.getBaseFileDirectory()+this.mediaHTMLFilename+"/");
+      String htmlFolder = this.mediaHTMLFilename.toLowerCase().contains("index.html")
+          ? this.mediaHTMLFilename.substring(0, this.mediaHTMLFilename.lastIndexOf('/') + 1)
+          : this.mediaHTMLFilename + "/";
+      Log.e(TAG, "base file directory : " + this.assetManager.getBaseFileDirectory()+htmlFolder);
       // The base path ends with the template folder plus "/", so links inside the template resolve
       // against that folder.
-      this.webviewController.initAssetData(this.assetManager.getBaseFileDirectory()+this.mediaHTMLFilename+"/", this.templateHTML);
+      this.webviewController.initAssetData(this.assetManager.getBaseFileDirectory()+htmlFolder, this.templateHTML);
 
       this.webviewController.webViewInterface = new WebViewInterface()
       {
