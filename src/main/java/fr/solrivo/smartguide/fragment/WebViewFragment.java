@@ -64,10 +64,14 @@ public class WebViewFragment extends BaseFragment implements WebViewInterface {
         bundle = getArguments();
         if(bundle != null){
             viewController = (ViewControllerDescription) bundle.getSerializable(InitConfig.INTENT_EXTRA_VIEW_CONTROLLER);
-            // Without a view controller nothing below runs: no web view is loaded and no progress
-            // view is looked up.
-            if(viewController == null)
+            // Without a view controller nothing below runs: no web view is loaded and only the
+            // progress view is looked up and hidden.
+            if(viewController == null) {
+                progressView = (DonutProgress) view.findViewById(R.id.donut_progress);
+                progressView.setProgress(0);
+                progressView.setVisibility(View.GONE);
                 return;
+            }
 
             url = (String)viewController.getDescription("url");
             Log.e(TAG, "url : " + url);
@@ -131,7 +135,7 @@ public class WebViewFragment extends BaseFragment implements WebViewInterface {
     @Override
     public void onUrlLoadProgress(int progress, int totalProgress){
         if(progressView != null)
-            progressView.setVisibility(View.VISIBLE);
+            progressView.setVisibility(progress >= totalProgress ? View.GONE : View.VISIBLE);
 
         // The progress value is only set while the fragment is attached to an activity.
         if(!isDetached() && getActivity() != null)
