@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -72,8 +73,8 @@ public class GeofenceManager {
     }
 
     public void onDestroy() {
-        // A client that is not connected is left alone rather than disconnected.
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        // A client that is connected or still connecting is disconnected.
+        if (googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
             googleApiClient.disconnect();
         }
     }
@@ -143,6 +144,7 @@ public class GeofenceManager {
 
     public void start(ResultCallback<Status> resultCallback) {
         this.resultCallback = resultCallback;
+        start();
     }
 
     protected void start() {
@@ -162,9 +164,10 @@ public class GeofenceManager {
                         getGeofencePendingIntent()
                 ).setResultCallback(resultCallback);
             } catch (SecurityException securityException) {
-                // Thrown when location permission has not been granted. The failure is only
-                // printed, and the callback is never set on either call.
+                // Thrown when location permission has not been granted. The failure is printed
+                // and reported to the callback as an error status.
                 securityException.printStackTrace();
+                resultCallback.onResult(new Status(CommonStatusCodes.ERROR));
             }
         }
     }
