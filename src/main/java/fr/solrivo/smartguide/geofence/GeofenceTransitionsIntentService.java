@@ -20,6 +20,7 @@ import fr.solrivo.smartguide.R;
 import fr.solrivo.smartguide.activity.SplashActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -165,7 +166,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
     }
 
     /**
-     * True only when the top activity of the most recent task belongs to myPackage. Any missing
+     * True only when a process of myPackage runs at foreground importance. Any missing
      * service, empty list or null entry gives false.
      */
     public boolean isForeground(String myPackage) {
@@ -174,11 +175,13 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 return false;
             } else {
                 ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                if (manager != null && manager.getRunningTasks(1) != null) {
-                    List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
-                    if (runningTaskInfo != null && runningTaskInfo.size() != 0 && runningTaskInfo.get(0) != null && runningTaskInfo.get(0).topActivity != null) {
-                        ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
-                        return componentInfo.getPackageName().equals(myPackage);
+                List<ActivityManager.RunningAppProcessInfo> processes = manager != null ? manager.getRunningAppProcesses() : null;
+                if (processes != null) {
+                    for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+                        if (processInfo != null && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                                && processInfo.pkgList != null && Arrays.asList(processInfo.pkgList).contains(myPackage)) {
+                            return true;
+                        }
                     }
                 }
             }

@@ -3,6 +3,7 @@ package fr.solrivo.smartguide.geofence;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -34,6 +35,11 @@ public class GeofenceTransitionsIntentServiceTest {
                 .addGeofenceEnter("Enter Museum", 48.8607960, 2.3365200, 268)
                 .addGeofenceExit("Exit Museum", 48.8607960, 2.3365200, 268);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // no screen of the app shows: its process runs only the service that Play services starts
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[] {app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
 
         int[] transitions = {Geofence.GEOFENCE_TRANSITION_ENTER, Geofence.GEOFENCE_TRANSITION_EXIT};
         int[] titles = {R.string.notification_title_enter, R.string.notification_title_exit};
