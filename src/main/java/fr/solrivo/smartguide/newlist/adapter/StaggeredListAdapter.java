@@ -62,16 +62,16 @@ public class StaggeredListAdapter extends RecyclerView.Adapter<StaggeredViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Because the view type is the position, onCreateViewHolder inflates
-        // dataViews.get(position).resourceViewIdx. A holder is reused only for the same position.
-        return position; // Each position uses its own layout
+        // The view type is the item's layout resource, so onCreateViewHolder inflates it directly.
+        // A holder is reused only for items with the same layout.
+        return dataViews.get(position).resourceViewIdx; // Each item uses its own layout
     }
 
     @Override
     public StaggeredViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new StaggeredViewHolder(inflater.inflate(dataViews.get(viewType).resourceViewIdx, parent, false));
+        return new StaggeredViewHolder(inflater.inflate(viewType, parent, false));
     }
 
     @Override
@@ -105,6 +105,7 @@ public class StaggeredListAdapter extends RecyclerView.Adapter<StaggeredViewHold
             }
             if (holder.subtitle != null) {
                 if(data.getStringDescription(StaggeredListData.SUBTITLE) != null){
+                    holder.subtitle.setVisibility(View.VISIBLE);
                     holder.subtitle.setText(data.getStringDescription(StaggeredListData.SUBTITLE));
                     holder.subtitle.setTextColor(Color.parseColor(COLOR_SUBTITLE));
                     holder.subtitle.setFontName(LanguageUtils.getResourceString(context, FONT_SUBTITLE), assetManager);
