@@ -48,13 +48,17 @@ public class StaggeredList extends RecyclerView {
     }
 
     protected void init() {
-        // Runs on every attach, so the adapter and layout manager are set again each time.
-        this.setAdapter(adapter);
+        // Runs on every attach; the adapter and layout manager are set again only when they changed.
+        if (this.getAdapter() != adapter) {
+            this.setAdapter(adapter);
+        }
         this.setHasFixedSize(true);
 
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(span, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.setItemPrefetchEnabled(false);
-        this.setLayoutManager(staggeredGridLayoutManager);
+        if (staggeredGridLayoutManager == null || staggeredGridLayoutManager.getSpanCount() != span) {
+            staggeredGridLayoutManager = new StaggeredGridLayoutManager(span, StaggeredGridLayoutManager.VERTICAL);
+            staggeredGridLayoutManager.setItemPrefetchEnabled(false);
+            this.setLayoutManager(staggeredGridLayoutManager);
+        }
 
         // With no adapter, the background falls back to white.
         this.setBackgroundColor(Color.parseColor((adapter != null) ? adapter.LIST_THEME_COLOR_BACKGROUND : "#ffffff"));
