@@ -364,6 +364,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // A null or empty title hides the view. A null or empty subtitle does the same.
             if (data.title != null && !data.title.equals("")) {
+                holder.vTitle.setVisibility(View.VISIBLE);
                 holder.vTitle.setText(data.title);
                 holder.vTitle.setTextColor(Color.parseColor(LIST_COLOR_TITLE));
                 holder.vTitle.setFontName(LanguageUtils.getResourceString(context, LIST_FONT_TITLE), assetManager);
@@ -486,6 +487,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (data.title != null && !data.title.equals("")) {
+                holder.vTitle.setVisibility(View.VISIBLE);
                 holder.vTitle.setText(data.title);
 
                 // Only the highlight coloration switches the text to light, to stand out against
@@ -502,6 +504,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (data.subtitle != null && !data.subtitle.equals("")) {
+                holder.vSubtitle.setVisibility(View.VISIBLE);
                 holder.vSubtitle.setText(data.subtitle);
                 if(data.buttonTypeColoration==ListButtonData.TYPE_COLORATION_HIGHLIGHT) {
                     holder.vSubtitle.setTextColor(Color.parseColor(LIST_THEME_COLOR_LIGHT));
@@ -583,6 +586,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (data.title1 != null && !data.title1.equals("")) {
+                holder.vTitle1.setVisibility(View.VISIBLE);
                 holder.vTitle1.setText(data.title1);
 
                 if(data.buttonTypeColoration==ListButtonData.TYPE_COLORATION_HIGHLIGHT) {
@@ -597,6 +601,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (data.title2 != null && !data.title2.equals("")) {
+                holder.vTitle2.setVisibility(View.VISIBLE);
                 holder.vTitle2.setText(data.title2);
 
                 if(data.buttonTypeColoration==ListButtonData.TYPE_COLORATION_HIGHLIGHT) {
@@ -611,6 +616,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (data.subtitle1 != null && !data.subtitle1.equals("")) {
+                holder.vSubtitle1.setVisibility(View.VISIBLE);
                 holder.vSubtitle1.setText(data.subtitle1);
                 if(data.buttonTypeColoration==ListButtonData.TYPE_COLORATION_HIGHLIGHT) {
                     holder.vSubtitle1.setTextColor(Color.parseColor(LIST_THEME_COLOR_LIGHT));
@@ -625,6 +631,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (data.subtitle2 != null && !data.subtitle2.equals("")) {
+                holder.vSubtitle2.setVisibility(View.VISIBLE);
                 holder.vSubtitle2.setText(data.subtitle2);
                 if(data.buttonTypeColoration==ListButtonData.TYPE_COLORATION_HIGHLIGHT) {
                     holder.vSubtitle2.setTextColor(Color.parseColor(LIST_THEME_COLOR_LIGHT));
@@ -714,6 +721,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (data.title != null && !data.title.equals("")) {
+                holder.vTitle.setVisibility(View.VISIBLE);
                 holder.vTitle.setText(data.title);
 
                 if(data.buttonTypeColoration==ListButtonData.TYPE_COLORATION_HIGHLIGHT) {
@@ -728,6 +736,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (data.subtitle != null && !data.subtitle.equals("")) {
+                holder.vSubtitle.setVisibility(View.VISIBLE);
                 holder.vSubtitle.setText(data.subtitle);
                 if(data.buttonTypeColoration==ListButtonData.TYPE_COLORATION_HIGHLIGHT) {
                     holder.vSubtitle.setTextColor(Color.parseColor(LIST_THEME_COLOR_LIGHT));
@@ -789,9 +798,8 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.vTitle.setText(data.title);
             holder.vTitle.setTextColor(assetManager.getColorStateList(Color.parseColor(LIST_THEME_COLOR_LIGHT_SELECTED), Color.parseColor(LIST_THEME_COLOR_BLACK)));
             holder.vTitle.setFontName(LanguageUtils.getResourceString(context, LIST_FONT_TEXT), assetManager);
-            // setPaintFlags sets the whole flag set to the underline flag, not just the underline
-            // bit.
-            holder.vTitle.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // The underline bit is added to the existing paint flags, which are kept.
+            holder.vTitle.setPaintFlags(holder.vTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             if(data.fullSpan==true)
             {
@@ -871,7 +879,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(data!=null && holder!=null)
         {
             holder.vTitle.setText(data.title);
-            holder.vTitle.setTextColor(Color.parseColor(LIST_COLOR_TITLE_CATEGORY));
+            holder.vTitle.setTextColor(Color.parseColor(LIST_THEME_COLOR_LIGHT));
             holder.vTitle.setFontName(LanguageUtils.getResourceString(context, LIST_FONT_TITLE_CATEGORY), assetManager);
 
             holder.vSubtitle.setText(data.subtitle);
