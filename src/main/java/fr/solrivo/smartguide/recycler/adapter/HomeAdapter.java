@@ -200,6 +200,7 @@ public class HomeAdapter extends BaseAdapter {
 
             // set title
             if (data.title != null && !data.title.equals("")) {
+                holder.vTitle.setVisibility(View.VISIBLE);
                 holder.vTitle.setText(data.title);
 
                 // Only TYPE_COLORATION_HIGHLIGHT gets light title text.
