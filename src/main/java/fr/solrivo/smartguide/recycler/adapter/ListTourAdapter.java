@@ -123,10 +123,9 @@ public class ListTourAdapter extends BaseAdapter{
         holder.vPagerIndicator.setStrokeWidth(2);
         holder.vPagerIndicator.setRadius(10);
 
-        // The indicator is hidden when there are fewer than two URLs, since a single page needs no
+        // The indicator is hidden when there are fewer than two pages, since a single page needs no
         // dots.
-        if(data.urlImages.size() < 2)
-            holder.vPagerIndicator.setVisibility(View.GONE);
+        holder.vPagerIndicator.setVisibility(fragmentList.size() < 2 ? View.GONE : View.VISIBLE);
 
 
         // Full span makes the pager take the whole row width in the staggered grid instead of a
