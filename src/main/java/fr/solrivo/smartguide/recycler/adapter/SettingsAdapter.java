@@ -131,7 +131,8 @@ public class SettingsAdapter extends BaseAdapter {
         holder.vText.setTextColor(Color.parseColor(LIST_COLOR_TEXT));
         holder.vText.setFontName(LIST_FONT_TEXT, this.assetManager);
 
-        // A disabled button gets no click listener from this method.
+        // Any earlier click listener is cleared, and only an enabled button gets a new one.
+        holder.vContainer.setOnClickListener(null);
         if(data.enabled){
             holder.vContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -239,6 +240,7 @@ public class SettingsAdapter extends BaseAdapter {
         }
 
 
+        holder.vContainer.setOnClickListener(null);
         if(data.enabled){
             holder.vContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -295,7 +297,7 @@ public class SettingsAdapter extends BaseAdapter {
 
                     this.dataViews.set(pos, currentData);
                 }
-            }else{
+            }else if(data.major == 0 && pos == position){
                 if(data.selected)
                     data.selected = false;
                 else
