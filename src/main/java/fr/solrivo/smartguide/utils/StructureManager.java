@@ -185,9 +185,8 @@ public class StructureManager {
 
         // activity list
         for (ViewControllerDescription v : getOrderedViewControllers(appStructure)) {
-            // The titles are passed raw here, not through getResourceString as
-            // getMenuDataListCustom does.
-            result.add(new DataList(v.getIdx(), v.getTabTitle(context), v.getTitle(context), v.getIconFile(context), cellType));
+            // The titles are localised through getResourceString, as getMenuDataListCustom does.
+            result.add(new DataList(v.getIdx(), LanguageUtils.getResourceString(context, v.getTabTitle(context)), LanguageUtils.getResourceString(context, v.getTitle(context)), v.getIconFile(context), cellType));
         }
 
         return result;
