@@ -7,6 +7,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import com.elderex.indoorlocation.implementation.content.resource.Application;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ApplicationLoader {
     private static final String logTag = ApplicationLoader.class.getSimpleName();
@@ -17,8 +18,8 @@ public class ApplicationLoader {
      */
     public static Application loadApplication(Context context, String namespaceUid) {
         Application application = null;
-        try {
-            application = LoganSquare.parse(FileStorage.openInternalFile(context, ApplicationFetcher.getApplicationFileName(namespaceUid), "elderex_indoor_location"), Application.class);
+        try (InputStream applicationStream = FileStorage.openInternalFile(context, ApplicationFetcher.getApplicationFileName(namespaceUid), "elderex_indoor_location")) {
+            application = LoganSquare.parse(applicationStream, Application.class);
         } catch (IOException e) {
             Log.e(logTag, "Application does not exist.");
             e.printStackTrace();

@@ -8,6 +8,7 @@ import com.elderex.indoorlocation.implementation.content.resource.Map;
 import com.elderex.indoorlocation.implementation.content.resource.Venue;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Runs on its looper thread; reads the application back from internal storage and starts one map
@@ -46,13 +47,13 @@ final class ApplicationMapsTask implements Runnable
     {
         // make sure venue files are written.
         Application application = null;
-        try
+        // Reads the file written by ApplicationFetchListener, not the in-memory object.
+        try (InputStream applicationStream = FileStorage.openInternalFile(
+                context,
+                ApplicationFetcher.getApplicationFileName(namespace),
+                "elderex_indoor_location"))
         {
-            // Reads the file written by ApplicationFetchListener, not the in-memory object.
-            application = LoganSquare.parse(FileStorage.openInternalFile(
-                    context,
-                    ApplicationFetcher.getApplicationFileName(namespace),
-                    "elderex_indoor_location"), Application.class);
+            application = LoganSquare.parse(applicationStream, Application.class);
         }
         catch (IOException e)
         {
