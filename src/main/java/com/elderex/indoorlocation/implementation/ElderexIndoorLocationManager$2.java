@@ -31,6 +31,7 @@ final class ElderexIndoorLocationManager$2 implements Runnable {
 
             for (final Venue venue : app.u_venues) {
 
+                if (venue.u_maps == null) continue;
                 for (final Map map : venue.u_maps) {
 
                     final ElderexMap m = MapFileLocator.loadMap(this.manager.context, map.uuid);

@@ -70,7 +70,7 @@ public final class ApplicationFetcher
             // beacon table. Null venues and null maps are skipped.
             for (Venue venue : application.u_venues)
             {
-                if(venue != null)
+                if(venue != null && venue.u_maps != null)
                     for(Map map : venue.u_maps)
                     {
                         if (map != null)
@@ -97,12 +97,12 @@ public final class ApplicationFetcher
      */
     static int countMaps(Application application)
     {
-        // Sums the maps of every venue. A venue with an empty map list adds zero, so 2 venues with
-        // 3 and 0 maps give 3.
+        // Sums the maps of every venue. A venue with an empty or no map list adds zero, so 2 venues
+        // with 3 and 0 maps give 3.
         int count = 0;
         for(Venue venue : application.u_venues)
         {
-            count += venue.u_maps.size();
+            count += venue.u_maps != null ? venue.u_maps.size() : 0;
         }
         return count;
     }

@@ -339,6 +339,7 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
         if (currentApplication != null) {
             search:
             for (Venue v : currentApplication.u_venues) {
+                if (v.u_maps == null) continue;
                 for (Map m : v.u_maps) {
                     // A case-sensitive uuid match, while getBeaconsMatchingMap ignores case.
                     if (m != null && m.uuid.equals(currentMapUuid)) {
