@@ -50,13 +50,17 @@ public class StaggeredListView extends RecyclerView {
 
         // Without a prior initData the adapter is null and the list stays empty. A later initData
         // takes effect only on the next attach.
-        setAdapter(adapter);
+        if (getAdapter() != adapter) {
+            setAdapter(adapter);
+        }
         setHasFixedSize(true);
 
-        // A new layout manager is built on every attach, using columnNumber as it is at that
-        // moment.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(columnNumber, StaggeredGridLayoutManager.VERTICAL);
-        setLayoutManager(staggeredGridLayoutManager);
+        // A new layout manager is built only when none exists or columnNumber has changed since,
+        // so a reattached list keeps its scroll position.
+        if (staggeredGridLayoutManager == null || staggeredGridLayoutManager.getSpanCount() != columnNumber) {
+            staggeredGridLayoutManager = new StaggeredGridLayoutManager(columnNumber, StaggeredGridLayoutManager.VERTICAL);
+            setLayoutManager(staggeredGridLayoutManager);
+        }
 
         setBackgroundColor(Color.parseColor(COLOR_BACKGROUND));
     }
