@@ -9,6 +9,7 @@ import fr.solrivo.commonlib.application.InitConfig;
 import fr.solrivo.commonlib.data.structure.ViewControllerDescription;
 import fr.solrivo.commonlib.widgetcontroller.text.TitleView;
 import fr.solrivo.smartguide.R;
+import fr.solrivo.smartguide.utils.LanguageUtils;
 
 /**
  * Classe qui initialise une Activity qui ne contient pas la Barre de Navigation
@@ -71,7 +72,7 @@ public class NoNavBarActivity extends BaseActivity {
         if(viewController != null) {
             this.titleView = (TitleView) this.findViewById(R.id.title);
             if(this.titleView != null){
-                this.titleView.initData(viewController.getTitle(this), this.assetManager);
+                this.titleView.initData(LanguageUtils.getResourceString(this, viewController.getTitle(this)), this.assetManager);
             }
 
             // The view controller's action holds the fragment's full class name.
