@@ -357,8 +357,8 @@ public abstract class BaseActivity extends AppCompatActivity
 	 * and adding a global intent extras in all the method called.
 	 */
 	protected void startActivitySmartGuide(Class classActivity, Bundle bundle, int appSessionIdx){
-		// Blocks double starts, such as repeated taps. The flag stays set even when only the toast
-		// below shows, so one attempt is allowed per onResume.
+		// Blocks double starts, such as repeated taps. The flag is cleared again when only the toast
+		// below shows, so a launch can be tried again once the wait is over.
 		if (!activityStarted) {
 			activityStarted = true;
 			// While the map loads, navigation waits until maxWaitingTime ms have passed since
@@ -379,6 +379,7 @@ public abstract class BaseActivity extends AppCompatActivity
 					// Remaining time in whole seconds, truncated: with max 5000 and 1800 ms
 					// waited, 3200 / 1000 shows 3.
 					Toast.makeText(this, RString(R.string.waiting) + " " + Math.round(MainApp.maxWaitingTime - waitingTime) / 1000 + " " + RString(R.string.seconds), Toast.LENGTH_SHORT).show();
+					activityStarted = false;
 				}
 			} else {
 				Intent intent = new Intent(this, classActivity);
