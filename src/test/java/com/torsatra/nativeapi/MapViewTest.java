@@ -53,4 +53,16 @@ public class MapViewTest {
         assertEquals(1, map.getCurrentFloor());
         assertEquals(2, map.getPlaceFloor(601));
     }
+
+    @Test
+    public void beaconsAndCategoriesLinkToWhatTheyName() {
+        DataManager data = new DataManager();
+        data.loadData("[{\"class\": \"category\", \"id\": 9001, \"name\": \"oeuvre\", \"children\": [9002]},"
+                + "{\"class\": \"category\", \"id\": 9002, \"name\": \"portrait\", \"parents\": [9001]},"
+                + "{\"class\": \"store\", \"id\": 1001, \"name\": \"Portrait of a Lady\", \"clientId\": \"101\", \"new\": false, \"priority\": 0, \"categories\": [9002], \"places\": [501]},"
+                + "{\"class\": \"beacon\", \"data\": \"{\\\"uuid\\\": \\\"b1\\\", \\\"pois\\\": [1001]}\"}]");
+
+        assertEquals("Portrait of a Lady", data.getBeaconByUuid("b1").getPois().get(0).getName());
+        assertEquals(9002, data.getCategory(9001).getChildren().get(0).getId());
+    }
 }
