@@ -8,8 +8,10 @@ import static com.elderex.indoorlocation.ElderexTestSupport.context;
 import static com.elderex.indoorlocation.ElderexTestSupport.faceEast;
 import static com.elderex.indoorlocation.ElderexTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elderex.indoorlocation.implementation.content.resource.Application;
 import com.elderex.indoorlocation.obfuscated.GeoMath;
 import com.elderex.indoorlocation.obfuscated.PositionHistoryLogger;
 
@@ -145,6 +147,25 @@ public class PositioningTest {
         }
         assertEquals(length, GeoMath.haversineDistance(fix.getGeographicalCoordinates().toRadians(),
                 walked.getGeographicalCoordinates().toRadians()), length / 5);
+    }
+
+    /** A start that finds no proximity UUID fails, and does not keep the next start from succeeding. */
+    @Test
+    public void startWithoutAProximityUuidFailsAndALaterStartSucceeds() throws Exception {
+        ElderexIndoorLocationManager manager = ElderexIndoorLocationSDK.getSharedInstance(context()).getIndoorLocationManager();
+        manager.stop();
+        Application application = com.elderex.indoorlocation.implementation.ElderexIndoorLocationSDK.getApplication();
+        String proximityUuid = application.normal_proximity_uuid;
+        application.normal_proximity_uuid = "";
+        final boolean[] started = new boolean[1];
+        manager.start(ElderexTestSupport.noteStart(started));
+        advance(5000);
+        assertFalse(started[0]);
+
+        application.normal_proximity_uuid = proximityUuid;
+        manager.start(ElderexTestSupport.noteStart(started));
+        advance(5000);
+        assertTrue(started[0]);
     }
 
     @Test
