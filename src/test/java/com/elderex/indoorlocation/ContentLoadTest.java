@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.elderex.indoorlocation.obfuscated.ApplicationFetcher;
+import com.elderex.indoorlocation.obfuscated.MapFileLocator;
 
 import fr.solrivo.stubs.ContentServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,21 @@ public class ContentLoadTest {
         assertEquals("Hall 1", map.getZoneByID(11).getName());
         assertEquals(1, map.getPois().size());
         assertEquals(new ElderexPoint(500, 400), map.getClosestNavigablePointFromPosition(new ElderexPoint(520, 410)));
+    }
+
+    /** A map turns its anchors' points into their places, whatever map was read after it. */
+    @Test
+    public void eachMapConvertsByItsOwnAnchors() throws Exception {
+        String json = new String(Files.readAllBytes(new File("src/main/assets/elderex_indoor_location/map-" + MAP_1 + ".json").toPath()), StandardCharsets.UTF_8);
+        ElderexMap taller = MapFileLocator.parseMap(new JSONObject(json.replace("\"y\": 790", "\"y\": 590")), MAP_1);
+        ElderexCoordinates2D corner = taller.getGeoCoordinates(new ElderexPoint(990, 590)).toDeg();
+        assertEquals(48.860525, corner.getLatitude(), 1e-9);
+        assertEquals(2.33745, corner.getLongitude(), 1e-9);
+        ElderexPoint point = new ElderexPoint(500, 400);
+        ElderexCoordinates2D place = taller.getGeoCoordinates(point);
+
+        MapFileLocator.parseMap(new JSONObject(json), MAP_2);
+        assertEquals(place, taller.getGeoCoordinates(point));
     }
 
     /** Serves the venue's JSON as the SDK's web API. */
