@@ -4,6 +4,7 @@ import static com.elderex.indoorlocation.ElderexTestSupport.advance;
 import static com.elderex.indoorlocation.ElderexTestSupport.advertise;
 import static com.elderex.indoorlocation.ElderexTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.elderex.indoorlocation.obfuscated.PositionHistoryLogger;
 
@@ -71,5 +72,7 @@ public class LogUploadTest {
         JSONObject batch = logged();
         assertEquals(ElderexTestSupport.MAP_1, batch.getString("map_uuid"));
         assertEquals(0, batch.getJSONArray("position_history").getJSONObject(0).getInt("origin"));
+        // one batch holds the positions logged until it was flushed
+        assertTrue(batch.getJSONArray("position_history").length() > 1);
     }
 }
