@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.elderex.indoorlocation.obfuscated.ApplicationFetcher;
@@ -150,6 +151,26 @@ public class ContentLoadTest {
         replace(application, "\"updated_at\": \"2026-01-01T10:00:00Z\"", "\"updated_at\": \"2026-06-01T10:00:00Z\"");
         replace(new File(server.root(), "floor_map_configuration/" + MAP_1 + ".json"), "Gallery 1", "Gallery One");
 
+        advance(24 * 3600 * 1000L);
+        idleUntil(() -> {
+            ElderexMap map = manager.getMapWithUuid(MAP_1);
+            return map != null && map.getZoneByName("Gallery One") != null;
+        });
+    }
+
+    /** A check that meets a date it cannot read fails, and the next day's check still runs. */
+    @Test
+    public void theDailyUpdateCheckGoesOnAfterADateItCannotRead() throws Exception {
+        ElderexIndoorLocationManager manager = loadFromWebApi();
+        File application = new File(server.root(), "u_applications/init_indoor_location.json");
+        SharedPreferences preferences = context().getSharedPreferences("com.elderex.indoorlocation.PREFERENCE_ELDEREX", 0);
+        long checked = preferences.getLong("last_content_update_time", 0);
+        replace(application, "\"updated_at\": \"2026-01-01T10:00:00Z\"", "\"updated_at\": \"soon\"");
+        advance(24 * 3600 * 1000L);
+        idleUntil(() -> preferences.getLong("last_content_update_time", 0) != checked);
+
+        replace(application, "\"updated_at\": \"soon\"", "\"updated_at\": \"2026-06-01T10:00:00Z\"");
+        replace(new File(server.root(), "floor_map_configuration/" + MAP_1 + ".json"), "Gallery 1", "Gallery One");
         advance(24 * 3600 * 1000L);
         idleUntil(() -> {
             ElderexMap map = manager.getMapWithUuid(MAP_1);
