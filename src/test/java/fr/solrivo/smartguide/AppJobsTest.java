@@ -3,6 +3,7 @@ package fr.solrivo.smartguide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,16 @@ public class AppJobsTest {
     }
 
     @Test
+    public void splashLeftBeforeItsTimerStartsNoMainScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        // Back closes the splash before its five seconds are up
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void drawerMenuAndNavBarActionsOpenTheirScreens() {
         BurgerTabActivity main = startMain();
         // the drawer lists the menu of app_structure.json; a row that is no tab opens its screen
@@ -154,6 +165,14 @@ public class AppJobsTest {
         FragmentActivity tour = next(main);
         assertTrue(fragment(tour) instanceof ListTourFragment);
         assertNotNull(findText(fragment(tour).getView(), "Royal Cabinet"));
+    }
+
+    @Test
+    public void visitCardsLeaveTheTourTitleAndItsPeriodAsTheyAre() {
+        BurgerTabActivity main = startMain();
+        tap(main.findViewById(R.id.tab), "Visit");
+        // the cards show "Paintings" and "1500-1800" on two lines; the tour itself keeps its title
+        assertEquals("1500-1800", MainApp.getSession(0).appContent.getTour(15).getDateFromTitle());
     }
 
     @Test
@@ -248,6 +267,17 @@ public class AppJobsTest {
     }
 
     @Test
+    public void keypadKeepsASixDigitNumberWithLeadingZerosForOk() {
+        BurgerTabActivity main = startMain();
+        FragmentActivity keypad = open(main, MainApp.getSession(0).appStructure.getViewControllerDescription(101));
+        // "000101" is the cartel "101" of Portrait of a Lady
+        press(fragment(keypad).getView(), R.id.pad_0, R.id.pad_0, R.id.pad_0, R.id.pad_1, R.id.pad_0, R.id.pad_1, R.id.pad_ok);
+        Intent opened = shadowOf(keypad).getNextStartedActivity();
+        assertNotNull("OK opened nothing", opened);
+        assertEquals(101, (int) (Integer) vc(opened).getDescription("poiIdx"));
+    }
+
+    @Test
     public void profileTagsAreSavedAndChooseTheSelection() {
         BurgerTabActivity main = startMain();
         tap(main.findViewById(R.id.tab), "Profile");
@@ -322,6 +352,13 @@ public class AppJobsTest {
             Thread.sleep(100);
             rooms = MainApp.getRoomAvailability(main);
         }
+        assertEquals(999, rooms.rooms.get(0).room_idx);
+        // the server loses the file and answers 404: the stored copy stays
+        assertTrue(new File(server.root(), "V1/" + MainApp.VERSION_NAME + "_roomAvailability.json").delete());
+        MainApp.setRemoteRoomAvailability(main);
+        Thread.sleep(1000);
+        rooms = MainApp.getRoomAvailability(main);
+        assertNotNull("the stored room availability was overwritten", rooms.rooms);
         assertEquals(999, rooms.rooms.get(0).room_idx);
     }
 
