@@ -11,12 +11,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.elderex.indoorlocation.obfuscated.ApplicationFetcher;
+import com.elderex.indoorlocation.obfuscated.MapFileLocator;
 
 import fr.solrivo.stubs.ContentServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,21 @@ public class ContentLoadTest {
         assertEquals("Hall 1", map.getZoneByID(11).getName());
         assertEquals(1, map.getPois().size());
         assertEquals(new ElderexPoint(500, 400), map.getClosestNavigablePointFromPosition(new ElderexPoint(520, 410)));
+    }
+
+    /** A map turns its anchors' points into their places, whatever map was read after it. */
+    @Test
+    public void eachMapConvertsByItsOwnAnchors() throws Exception {
+        String json = new String(Files.readAllBytes(new File("src/main/assets/elderex_indoor_location/map-" + MAP_1 + ".json").toPath()), StandardCharsets.UTF_8);
+        ElderexMap taller = MapFileLocator.parseMap(new JSONObject(json.replace("\"y\": 790", "\"y\": 590")), MAP_1);
+        ElderexCoordinates2D corner = taller.getGeoCoordinates(new ElderexPoint(990, 590)).toDeg();
+        assertEquals(48.860525, corner.getLatitude(), 1e-9);
+        assertEquals(2.33745, corner.getLongitude(), 1e-9);
+        ElderexPoint point = new ElderexPoint(500, 400);
+        ElderexCoordinates2D place = taller.getGeoCoordinates(point);
+
+        MapFileLocator.parseMap(new JSONObject(json), MAP_2);
+        assertEquals(place, taller.getGeoCoordinates(point));
     }
 
     /** Serves the venue's JSON as the SDK's web API. */
@@ -133,6 +151,26 @@ public class ContentLoadTest {
         replace(application, "\"updated_at\": \"2026-01-01T10:00:00Z\"", "\"updated_at\": \"2026-06-01T10:00:00Z\"");
         replace(new File(server.root(), "floor_map_configuration/" + MAP_1 + ".json"), "Gallery 1", "Gallery One");
 
+        advance(24 * 3600 * 1000L);
+        idleUntil(() -> {
+            ElderexMap map = manager.getMapWithUuid(MAP_1);
+            return map != null && map.getZoneByName("Gallery One") != null;
+        });
+    }
+
+    /** A check that meets a date it cannot read fails, and the next day's check still runs. */
+    @Test
+    public void theDailyUpdateCheckGoesOnAfterADateItCannotRead() throws Exception {
+        ElderexIndoorLocationManager manager = loadFromWebApi();
+        File application = new File(server.root(), "u_applications/init_indoor_location.json");
+        SharedPreferences preferences = context().getSharedPreferences("com.elderex.indoorlocation.PREFERENCE_ELDEREX", 0);
+        long checked = preferences.getLong("last_content_update_time", 0);
+        replace(application, "\"updated_at\": \"2026-01-01T10:00:00Z\"", "\"updated_at\": \"soon\"");
+        advance(24 * 3600 * 1000L);
+        idleUntil(() -> preferences.getLong("last_content_update_time", 0) != checked);
+
+        replace(application, "\"updated_at\": \"soon\"", "\"updated_at\": \"2026-06-01T10:00:00Z\"");
+        replace(new File(server.root(), "floor_map_configuration/" + MAP_1 + ".json"), "Gallery 1", "Gallery One");
         advance(24 * 3600 * 1000L);
         idleUntil(() -> {
             ElderexMap map = manager.getMapWithUuid(MAP_1);

@@ -107,11 +107,14 @@ public class POIWebViewFragment extends BaseFragment
       }
 
       // String.replace swaps every occurrence of a marker. A null field becomes an empty string,
-      // so the raw marker never reaches the page.
-      this.templateHTML = this.templateHTML.replace("%shorttext%", currentPOI.short_text != null ? currentPOI.short_text : "");
-      this.templateHTML = this.templateHTML.replace("%longtext%", currentPOI.long_text != null ? currentPOI.long_text : "");
-      this.templateHTML = this.templateHTML.replace("%title%", currentPOI.title != null ? currentPOI.title : "");
-      this.templateHTML = this.templateHTML.replace("%subtitle%", currentPOI.subtitle != null ? currentPOI.subtitle : "");
+      // so the raw marker never reaches the page. A missing page leaves no template.
+      if (this.templateHTML != null)
+      {
+        this.templateHTML = this.templateHTML.replace("%shorttext%", currentPOI.short_text != null ? currentPOI.short_text : "");
+        this.templateHTML = this.templateHTML.replace("%longtext%", currentPOI.long_text != null ? currentPOI.long_text : "");
+        this.templateHTML = this.templateHTML.replace("%title%", currentPOI.title != null ? currentPOI.title : "");
+        this.templateHTML = this.templateHTML.replace("%subtitle%", currentPOI.subtitle != null ? currentPOI.subtitle : "");
+      }
     }
   }
 
@@ -120,10 +123,13 @@ public class POIWebViewFragment extends BaseFragment
     if (this.templateHTML != null)
     {
       this.webviewController = (WebController)view.findViewById(R.id.poi_web_view);
-      Log.e(TAG, "base file directory : " + this.assetManager.getBaseFileDirectory()+this.mediaHTMLFilename+"/");
+      String htmlFolder = this.mediaHTMLFilename.toLowerCase().contains("index.html")
+          ? this.mediaHTMLFilename.substring(0, this.mediaHTMLFilename.lastIndexOf('/') + 1)
+          : this.mediaHTMLFilename + "/";
+      Log.e(TAG, "base file directory : " + this.assetManager.getBaseFileDirectory()+htmlFolder);
       // The base path ends with the template folder plus "/", so links inside the template resolve
       // against that folder.
-      this.webviewController.initAssetData(this.assetManager.getBaseFileDirectory()+this.mediaHTMLFilename+"/", this.templateHTML);
+      this.webviewController.initAssetData(this.assetManager.getBaseFileDirectory()+htmlFolder, this.templateHTML);
 
       this.webviewController.webViewInterface = new WebViewInterface()
       {

@@ -70,7 +70,8 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
         // Any anchor coordinate equal to exactly 0 is treated as unset: no transformer is built,
         // and every geo conversion below then returns null or is skipped. This is the same test as
         // isRectified().
-        if (getAnchors().fromAnchor.coordinates().getLatitude() != 0 &&
+        if (getAnchors() != null &&
+                getAnchors().fromAnchor.coordinates().getLatitude() != 0 &&
                 getAnchors().fromAnchor.coordinates().getLongitude() != 0 &&
                 getAnchors().toAnchor.coordinates().getLatitude() != 0 &&
                 getAnchors().toAnchor.coordinates().getLongitude() != 0) {
@@ -104,6 +105,9 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     public void setUuid(String uuid) {
         this.uuid = uuid;
 
+        if (beacons == null) {
+            return;
+        }
         for (ILBeacon b: beacons) {
             b.setMapUuid(this.uuid);
         }
@@ -286,7 +290,7 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     }
 
     private void updateBeaconGeoPositions() {
-        if (transformer != null) {
+        if (transformer != null && beacons != null) {
             for (ILBeacon b: beacons) {
                 b.setGeographicalPosition(transformer.toCoordinates(b.getPosition()).toDeg());
             }
@@ -315,8 +319,8 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
             double localX = (alongY * transformer.axisX.y - transformer.axisY.y * alongX) / determinant;
             double localY = (transformer.axisY.x * alongX - alongY * transformer.axisX.x) / determinant;
             // The anchor point is added back to return to map space. The y component is also
-            // divided by MapTransform.yScale.
-            return new ElderexPoint(Double.valueOf(localX + transformer.origin.x), Double.valueOf((localY + transformer.origin.y) / MapTransform.yScale));
+            // divided by the transformer's y scale.
+            return new ElderexPoint(Double.valueOf(localX + transformer.origin.x), Double.valueOf((localY + transformer.origin.y) / transformer.mapYScale));
         }
         return null;
     }
@@ -335,6 +339,7 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
         if (currentApplication != null) {
             search:
             for (Venue v : currentApplication.u_venues) {
+                if (v.u_maps == null) continue;
                 for (Map m : v.u_maps) {
                     // A case-sensitive uuid match, while getBeaconsMatchingMap ignores case.
                     if (m != null && m.uuid.equals(currentMapUuid)) {
@@ -393,6 +398,9 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
      */
     public ILBeacon tryToFillBeaconWithMapDataIfMatching(ILBeacon advBeacon) {
 
+        if (beacons == null) {
+            return advBeacon;
+        }
         for (ILBeacon beaconFromMap : beacons) {
             // With rotating advertisement only the major is compared, so the first map beacon with
             // that major wins.
@@ -443,7 +451,8 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     }
 
     public boolean isRectified() {
-        return getAnchors().fromAnchor.coordinates().getLatitude() != 0 &&
+        return getAnchors() != null &&
+                getAnchors().fromAnchor.coordinates().getLatitude() != 0 &&
                 getAnchors().fromAnchor.coordinates().getLongitude() != 0 &&
                 getAnchors().toAnchor.coordinates().getLatitude() != 0 &&
                 getAnchors().toAnchor.coordinates().getLongitude() != 0;
@@ -467,6 +476,9 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
 
     public boolean isInsideNonWalkableZone(ElderexPoint location) {
         boolean isInsideForbiddenZone = false;
+        if (nonWalkableZones == null) {
+            return isInsideForbiddenZone;
+        }
         for(ElderexZone dz: nonWalkableZones) {
             if (dz.isInsideZone(location)) {
                 isInsideForbiddenZone = true;
@@ -484,6 +496,9 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     public ElderexPoint movePointOutsideNonWalkableZones(ElderexPoint point) {
         ElderexPoint adjustedPoint = point;
 
+        if (nonWalkableZones == null) {
+            return adjustedPoint;
+        }
         for(ElderexZone elderexZone: nonWalkableZones) {
             if (elderexZone.isInsideZone(point)) {
                 adjustedPoint = elderexZone.getClosestPointOutsideZone(point);
