@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.elderex.indoorlocation.implementation.ElderexIndoorLocationSDK$3;
+import com.elderex.indoorlocation.implementation.ElderexIndoorLocationSDK.SuccessReport;
 import com.elderex.indoorlocation.implementation.content.resource.Application;
 import com.elderex.indoorlocation.implementation.content.resource.Map;
 import com.elderex.indoorlocation.implementation.content.resource.Venue;
@@ -135,7 +135,7 @@ public class ElderexIndoorLocationSDK {
             _SDK.setDataReady(true);
             _SDK.applyNamespace();
             // runs on the main thread
-            new Handler(Looper.getMainLooper()).post(new ElderexIndoorLocationSDK$3(_SDK));
+            new Handler(Looper.getMainLooper()).post(new SuccessReport(_SDK));
         } else {
             // apply() updates the in-memory preferences at once; only the disk write is
             // asynchronous.

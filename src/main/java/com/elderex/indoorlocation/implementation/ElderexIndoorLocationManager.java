@@ -15,11 +15,15 @@ import com.elderex.indoorlocation.ElderexParticleFilterListener;
 import com.elderex.indoorlocation.ElderexPositionUpdate;
 import com.elderex.indoorlocation.ElderexRangedBeaconsNotifier;
 import com.elderex.indoorlocation.ElderexStartCallback;
+import com.elderex.indoorlocation.implementation.content.resource.Application;
 import com.elderex.indoorlocation.implementation.content.resource.BeaconLookUpTableEntry;
+import com.elderex.indoorlocation.implementation.content.resource.Map;
+import com.elderex.indoorlocation.implementation.content.resource.Venue;
 import com.elderex.indoorlocation.implementation.map.ElderexMap;
 import com.elderex.indoorlocation.implementation.service.ElderexIndoorLocationService;
 import com.elderex.indoorlocation.logger.Logger;
 import com.elderex.indoorlocation.obfuscated.FileStorage;
+import com.elderex.indoorlocation.obfuscated.LooperThread;
 import com.elderex.indoorlocation.obfuscated.MapFileLocator;
 import com.elderex.indoorlocation.obfuscated.MotionForwarder;
 import com.elderex.indoorlocation.obfuscated.MotionMonitor;
@@ -469,5 +473,74 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
     public void setMap(String mapUuid) {
         // Only records the UUID. No map switch happens here.
         positionProvider.mapUuid = mapUuid;
+    }
+
+    /**
+     * Rebuilds the manager's map list from every map of every venue in the application, skipping maps
+     * that fail to load. With no application, the existing list is left unchanged.
+     */
+    static final class MapListLoader implements Runnable {
+        private ElderexIndoorLocationManager manager;
+
+        MapListLoader(ElderexIndoorLocationManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void run() {
+            final Application app = ElderexIndoorLocationSDK.getApplication();
+
+            if (app != null) {
+
+                // The new list is assigned before it is filled, so concurrent readers may see it
+                // partly filled.
+                this.manager.maps = new CopyOnWriteArrayList<ElderexMap>();
+
+                for (final Venue venue : app.u_venues) {
+
+                    if (venue.u_maps == null) continue;
+                    for (final Map map : venue.u_maps) {
+
+                        final ElderexMap m = MapFileLocator.loadMap(this.manager.context, map.uuid);
+
+                        if (m != null) {
+                            this.manager.maps.add(m);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * While the manager is started, rechecks every 1000 ms on the looper thread. Once stopped, it
+     * reloads the current map, restarts with the last callback and quits the thread.
+     */
+    static final class RestartWhenStopped implements Runnable {
+        private ElderexIndoorLocationManager manager;
+        private LooperThread looperThread;
+
+        RestartWhenStopped(ElderexIndoorLocationManager manager, LooperThread looperThread) {
+            this.manager = manager;
+            this.looperThread = looperThread;
+        }
+
+        @Override
+        public final void run() {
+            if (this.manager.started) {
+                this.looperThread.task = this;
+                this.looperThread.handler.postDelayed(this.looperThread.task, 1000L);
+            } else {
+                if (this.manager.positionProvider != null) {
+                    final ElderexPositionProvider provider = this.manager.positionProvider;
+                    if (provider.map != null) {
+                        provider.changeMap(provider.map.getUuid());
+                    }
+
+                }
+                this.manager.start(this.manager.startCallback);
+                this.looperThread.quitSafely();
+            }
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import com.elderex.indoorlocation.ElderexResultListener;
@@ -16,6 +17,7 @@ import com.elderex.indoorlocation.implementation.content.resource.Application;
 import com.elderex.indoorlocation.implementation.content.resource.Map;
 import com.elderex.indoorlocation.implementation.service.ElderexIndoorLocationService;
 import com.elderex.indoorlocation.obfuscated.ApiRequest;
+import com.elderex.indoorlocation.obfuscated.ApplicationCallback;
 import com.elderex.indoorlocation.obfuscated.ApplicationFetcher;
 import com.elderex.indoorlocation.obfuscated.ApplicationLoader;
 import com.elderex.indoorlocation.obfuscated.ApplicationUpdater;
@@ -90,7 +92,7 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
     public static ApiRequest currentRequest;
     private boolean fetchSucceeded = false;
     public SharedPreferences preferences;
-    public ElderexIndoorLocationSDK$2 mapCallback;
+    public MapDownloadCallback mapCallback;
 
     /**
      * serviceBound mirrors whether the binder connection is live; service is non-null only while
@@ -110,7 +112,7 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
         }
     };
 
-    public ElderexIndoorLocationSDK$2 defaultMapCallback = new ElderexIndoorLocationSDK$2(this);
+    public MapDownloadCallback defaultMapCallback = new MapDownloadCallback(this);
 
     public ElderexIndoorLocationSDK(Context context)
     {
@@ -283,7 +285,7 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
             {
                 manager = new ElderexIndoorLocationManager(context);
             }
-            new Thread(new ElderexIndoorLocationManager$2(manager)).start();
+            new Thread(new ElderexIndoorLocationManager.MapListLoader(manager)).start();
             if(manager == null)
             {
                 manager = new ElderexIndoorLocationManager(context);
@@ -300,7 +302,7 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
                 final LooperThread looperStopper = new LooperThread("waitManagerStopper");
                 looperStopper.start();
                 looperStopper.handler = new Handler(looperStopper.getLooper());
-                looperStopper.handler.post(new ElderexIndoorLocationManager$5(manager, looperStopper));
+                looperStopper.handler.post(new ElderexIndoorLocationManager.RestartWhenStopped(manager, looperStopper));
             }
         }
     }
@@ -373,7 +375,7 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
             // Maps are loaded on a background thread only when the manager has none yet.
             if(manager.maps == null)
             {
-                new Thread(new ElderexIndoorLocationManager$2(manager)).start();
+                new Thread(new ElderexIndoorLocationManager.MapListLoader(manager)).start();
             }
             long lastUpdateTime = preferences.getLong("last_content_update_time", 0);
             // Skips the update check if content was updated within the last 2000 ms. For example,
@@ -464,6 +466,105 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /**
+     * Tracks a full download. The expected map count comes from onMapCount, and each onComplete call
+     * counts one finished map.
+     */
+    public static final class MapDownloadCallback implements ApplicationCallback
+    {
+        final ElderexIndoorLocationSDK sdk;
+        private int mapCount;
+
+        MapDownloadCallback(ElderexIndoorLocationSDK sdk)
+        {
+            this.sdk = sdk;
+            mapCount = 0;
+        }
+
+        @Override
+        public void onApplicationLoaded(Application application) {
+            sdk.application = application;
+        }
+
+        @Override
+        public void onMapCount(int mapCount) {
+            this.mapCount = mapCount;
+        }
+
+        /**
+         * Synchronized so concurrent completions each increment loadedMapCount exactly once. With
+         * mapCount 3, the third completion finishes the download.
+         */
+        @Override
+        public synchronized void onComplete() {
+            if(mapCount != 0)
+            {
+                sdk.loadedMapCount++;
+                if(sdk.loadedMapCount == mapCount)
+                {
+                    // Runs before allDataFetched is set and before fetching is cleared.
+                    sdk.start2(sdk.online);
+                    SharedPreferences.Editor editor = sdk.preferences.edit();
+                    editor.putBoolean("allDataFetched", true);
+                    editor.apply();
+                    sdk.fetching = false;
+
+                    final MapDownloadCallback callback = this;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            if(callback.sdk.resultListener != null)
+                                callback.sdk.resultListener.success();
+                        }
+                    });
+                }
+            } else {
+                // A count of zero at completion is treated as a failed download.
+                onError("Internal error. Indoor maps number became 0 at the time of receiving `mapDataSavedAndReady` callback.");
+            }
+        }
+
+        @Override
+        public void onError(final String message) {
+            // Resets every counter and the fetching flag so a later fetchAllData can start from
+            // scratch.
+            ApplicationFetcher.clearCache(sdk.context, sdk.application);
+            sdk.application = null;
+            sdk.loadedMapCount = 0;
+            mapCount = 0;
+            sdk.fetching = false;
+            sdk.mapCallback = null;
+
+            final MapDownloadCallback callback = this;
+            // Listener callbacks are always delivered on the main looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    if(callback.sdk.resultListener != null)
+                        callback.sdk.resultListener.error(message);
+                }
+            });
+        }
+    }
+
+    /**
+     * Reports success to the result listener, if one is set.
+     */
+    public static final class SuccessReport
+    implements Runnable
+    {
+        private ElderexIndoorLocationSDK sdk;
+
+        public SuccessReport(ElderexIndoorLocationSDK sdk)
+        {
+            this.sdk = sdk;
+        }
+
+        @Override
+        public void run() {
+            if(sdk.resultListener != null)
+                sdk.resultListener.success();
         }
     }
 }

@@ -333,7 +333,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
             } while (true);
         } else {
             ElderexMap locatedMap = MapFileLocator.locate(this.context, uuid);
-            new Thread(new ElderexIndoorLocationManager$2(indoorManager)).start();
+            new Thread(new ElderexIndoorLocationManager.MapListLoader(indoorManager)).start();
             return locatedMap;
         }
     }

@@ -43,7 +43,7 @@ public final class ElderexNavGraphApi3$$JsonObjectMapper
       }
 
       // build the vertices map and link edges in the background
-      (new Thread(new ElderexNavGraphApi3$1(instance))).start();
+      (new Thread(new ElderexNavGraphApi3.GraphBuilder(instance))).start();
     }
 
     // Returned while the background thread may still be building the graph. Check graphFullyReady

@@ -38,7 +38,7 @@ public final class ElderexNavGraphApi4$$JsonObjectMapper
       }
 
       // build the vertices map and edges in the background
-      (new Thread(new ElderexNavGraphApi4$1(instance))).start();
+      (new Thread(new ElderexNavGraphApi4.GraphBuilder(instance))).start();
     }
 
     // Returned while the background thread may still be building the graph. Check graphFullyReady
