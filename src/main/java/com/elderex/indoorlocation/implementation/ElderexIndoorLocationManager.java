@@ -112,7 +112,7 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
                     // Loads a map only when none is present and no load is in flight, so repeated
                     // starts do not queue duplicate loads.
                     if (provider.map == null && !provider.mapLoading) {
-                        provider.handler.post(new ElderexPositionProvider$10(provider, provider));
+                        provider.handler.post(new GpsStartTask(provider, provider));
                     }
                     // A null or empty proximity UUID means beacon monitoring cannot start. started
                     // stays false and no callback fires.
@@ -123,7 +123,7 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
                         starting = false;
                     } else {
                         // Beacon monitoring begins 5 seconds after the start, not immediately.
-                        provider.handler.postDelayed(new ElderexPositionProvider$6(provider, proximityUuid, provider), 5000L);
+                        provider.handler.postDelayed(new MonitoringStartTask(provider, proximityUuid, provider), 5000L);
                         startSuccess = true;
                     }
                 } else {

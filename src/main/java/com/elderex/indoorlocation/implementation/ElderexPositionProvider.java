@@ -99,7 +99,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
             // s without one. It then starts GPS if there is no map, or the map is switchable to
             // outdoor, or 45 s have passed with Bluetooth on. Once it starts GPS, or finds updates
             // already active, it stops rescheduling itself; restartGpsScan and
-            // ElderexPositionProvider$6 post it again.
+            // MonitoringStartTask post it again.
             if (lastGpsTime < System.currentTimeMillis() - 5000L
                     && (map == null
                     || map.isSwitchableToOutdoor()
@@ -107,7 +107,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
                     && BluetoothAdapter.getDefaultAdapter() != null
                     && BluetoothAdapter.getDefaultAdapter().isEnabled())) {
                 if (!locationUpdatesActive) {
-                    handler.post(new ElderexPositionProvider$10(ElderexPositionProvider.this, ElderexPositionProvider.this));
+                    handler.post(new GpsStartTask(ElderexPositionProvider.this, ElderexPositionProvider.this));
                 }
             } else {
                 handler.postDelayed(this, 5000L);
@@ -228,7 +228,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
     @Override
     public void rangedBeacons(Region region, List<UBeacon> rangedBeacons) {
         // Only batches for the monitoring region are processed, so monitoringRegion must already
-        // be set (see ElderexPositionProvider$6). The single-thread executor handles batches one at
+        // be set (see MonitoringStartTask). The single-thread executor handles batches one at
         // a time in arrival order.
         if (region.getUniqueId().equals(this.monitoringRegion.getUniqueId())) {
             ElderexPositionProvider.RangingTask rangingTask = new ElderexPositionProvider.RangingTask();
@@ -260,10 +260,10 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
             if (map != null) {
                 map.setUuid(newMapUuid);
                 int level = map.getLevel();
-                handler.post(new ElderexPositionProvider$4(this, newMapUuid, level));
+                handler.post(new MapChangedTask(this, newMapUuid, level));
             }
         } else {
-            handler.post(new ElderexPositionProvider$4(this, null, 0));
+            handler.post(new MapChangedTask(this, null, 0));
         }
 
     }
@@ -1287,7 +1287,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
                     }
                 }
 
-                this.provider.handler.post(new ElderexPositionProvider$7(this.provider, copyBeacons));
+                this.provider.handler.post(new RangedBeaconsTask(this.provider, copyBeacons));
             }
 
             if (rangedBeacons.size() > 0) {
@@ -1462,7 +1462,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
                     if (((ILBeacon) closestBeacons.get(0)).getRssi() < -75.0D) {
                         if (this.provider.lowRssiCount > 5) {
                             if (this.provider.map != null && this.provider.map.isSwitchableToOutdoor() && !this.provider.locationUpdatesActive) {
-                                this.provider.handler.post(new ElderexPositionProvider$10(this.provider, this.provider));
+                                this.provider.handler.post(new GpsStartTask(this.provider, this.provider));
                             }
                         } else {
                             ++this.provider.lowRssiCount;

@@ -2,12 +2,12 @@ package com.elderex.indoorlocation.implementation;
 
 import com.elderex.beacon.Region;
 
-final class ElderexPositionProvider$6 implements Runnable {
+final class MonitoringStartTask implements Runnable {
     private ElderexPositionProvider provider;
     private String regionUuid;
     private ElderexPositionProvider listener;
 
-    ElderexPositionProvider$6(ElderexPositionProvider positionProvider, String regionUuid, ElderexPositionProvider eventListener) {
+    MonitoringStartTask(ElderexPositionProvider positionProvider, String regionUuid, ElderexPositionProvider eventListener) {
         this.provider = positionProvider;
         this.regionUuid = regionUuid;
         this.listener = eventListener;

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * Starts GPS updates on the handler thread and feeds the best last-known location when no beacon
  * position has been published yet.
  */
-final class ElderexPositionProvider$10 implements Runnable {
+final class GpsStartTask implements Runnable {
     final ElderexPositionProvider owner;
     private ElderexPositionProvider provider;
 
-    ElderexPositionProvider$10(ElderexPositionProvider owner, ElderexPositionProvider provider) {
+    GpsStartTask(ElderexPositionProvider owner, ElderexPositionProvider provider) {
         this.owner = owner;
         this.provider = provider;
     }
@@ -27,7 +27,7 @@ final class ElderexPositionProvider$10 implements Runnable {
     @Override
     public final void run() {
         this.owner.locationManager = (LocationManager)this.owner.context.getSystemService(Context.LOCATION_SERVICE);
-        final ElderexPositionProvider$10 task = this;
+        final GpsStartTask task = this;
         // Apps targeting Android 12 or later cannot use GpsStatus: the listener is then skipped,
         // and the last-known location below is fed in after the updates are requested.
         try {

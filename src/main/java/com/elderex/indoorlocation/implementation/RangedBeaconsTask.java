@@ -9,11 +9,11 @@ import java.util.Iterator;
  * Runs on the handler thread. Every notifier receives the same snapshot list, built by
  * processRangedBeacons.
  */
-final class ElderexPositionProvider$7 implements Runnable {
+final class RangedBeaconsTask implements Runnable {
     private ElderexPositionProvider provider;
     private ArrayList rangedBeacons;
 
-    ElderexPositionProvider$7(ElderexPositionProvider provider, ArrayList rangedBeacons) {
+    RangedBeaconsTask(ElderexPositionProvider provider, ArrayList rangedBeacons) {
         this.provider = provider;
         this.rangedBeacons = rangedBeacons;
     }

@@ -3,12 +3,12 @@ package com.elderex.indoorlocation.implementation;
 /**
  * Delivers mapChanged on the handler thread. A null uuid with level 0 means no map.
  */
-final class ElderexPositionProvider$4 implements Runnable {
+final class MapChangedTask implements Runnable {
     private ElderexPositionProvider provider;
     private String mapUuid;
     private int level;
 
-    ElderexPositionProvider$4(ElderexPositionProvider provider, String mapUuid, int level) {
+    MapChangedTask(ElderexPositionProvider provider, String mapUuid, int level) {
         this.provider = provider;
         this.mapUuid = mapUuid;
         this.level = level;
