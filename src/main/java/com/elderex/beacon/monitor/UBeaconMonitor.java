@@ -302,9 +302,7 @@ public class UBeaconMonitor implements ElderexNotifierListener {
 			eventListeners = new ArrayList();
 		}
 
-		boolean result = (boolean) eventListeners.remove(eventListener);
-
-		return result;
+		return eventListeners.remove(eventListener);
 	}
 
 	/**

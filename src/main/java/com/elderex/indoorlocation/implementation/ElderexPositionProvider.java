@@ -207,8 +207,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
         if (this.fuzzyLogic != null) {
             Double input = rssi;
             if (input > -35.0) {
-                double maxInput = -35.0;
-                input = maxInput;
+                input = -35.0;
             }
 
             FuzzyLogic.inputVariable.setInputValue(input);
@@ -360,8 +359,8 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
                 Double xsum = 0.0;
                 Double ysum = 0.0;
                 for (int i = 0; i < this.recentPositions.size(); ++i) {
-                    xsum += ((ElderexPosition) this.recentPositions.get(i)).getCartesianCoordinates().x;
-                    ysum += ((ElderexPosition) this.recentPositions.get(i)).getCartesianCoordinates().y;
+                    xsum += this.recentPositions.get(i).getCartesianCoordinates().x;
+                    ysum += this.recentPositions.get(i).getCartesianCoordinates().y;
                 }
                 ap = new ElderexPoint(xsum / this.recentPositions.size(), ysum / this.recentPositions.size());
             }
@@ -639,7 +638,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
     }
 
     private void keepParticlesWalkable() {
-        for (ElderexParticle particle : (ArrayList<ElderexParticle>) this.particleFilter.particles) {
+        for (ElderexParticle particle : this.particleFilter.particles) {
             if (this.map.isInsideNonWalkableZone(particle.getPoint())) {
                 particle.point = this.map.movePointOutsideNonWalkableZones(particle.getPoint());
             }
@@ -1126,7 +1125,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
             this.positionLogger = new PositionHistoryLogger(this.context, PositionHistoryLogger.POSITION_LOGS_URL);
         }
 
-        return (PositionHistoryLogger) this.positionLogger;
+        return this.positionLogger;
     }
 
     /**

@@ -134,12 +134,12 @@ public class CustomObject {
 
     public double getBackGroundImageWidth()
     {
-        return (double)adsumNativeLib.COgetBackGroundImageWidth(cObject);
+        return adsumNativeLib.COgetBackGroundImageWidth(cObject);
     }
 
     public double getBackGroundImageheight()
     {
-        return (double)adsumNativeLib.COgetBackGroundImageheight(cObject);
+        return adsumNativeLib.COgetBackGroundImageheight(cObject);
     }
 
     public long getHiddenCustomObjectPointer()

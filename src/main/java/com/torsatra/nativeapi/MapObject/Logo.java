@@ -36,11 +36,11 @@ public class Logo extends CustomObject {
     }
 
     public double getWidth() {
-        return (double)adsumNativeLib.LOgetWidth(cObject);
+        return adsumNativeLib.LOgetWidth(cObject);
     }
 
     public double getHeight() {
-        return (double)adsumNativeLib.LOgetHeight(cObject);
+        return adsumNativeLib.LOgetHeight(cObject);
     }
 
     public boolean keepAspectRatio() {
