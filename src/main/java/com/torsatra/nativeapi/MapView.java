@@ -823,8 +823,7 @@ public class MapView extends TorsatraView implements adsumNativeLib.IAdsumListen
         Logo[] logos = new Logo[nbOfLogoObjects];
         
         for (int i = 0; i < nbOfLogoObjects; i++) {
-			Logo nLogo = new Logo(pointers[i]);
-			logos[i] = nLogo;
+			logos[i] = new Logo(pointers[i]);
 		}
         
 		return logos;
@@ -844,8 +843,7 @@ public class MapView extends TorsatraView implements adsumNativeLib.IAdsumListen
 		Label[] labels = new Label[nbOfTextObjects];
 
 		for (int i = 0; i < nbOfTextObjects; i++) {
-			Label label = new Label(pointers[i]);
-			labels[i] = label;
+			labels[i] = new Label(pointers[i]);
 		}
 
 		return labels;
@@ -861,8 +859,7 @@ public class MapView extends TorsatraView implements adsumNativeLib.IAdsumListen
         Logo[] logos = new Logo[nbOfLogoObjects];
         
         for (int i = 0; i < nbOfLogoObjects; i++) {
-			Logo nLogo = new Logo(pointers[i]);
-			logos[i] = nLogo;
+			logos[i] = new Logo(pointers[i]);
 		}
         
 		return logos;
@@ -878,8 +875,7 @@ public class MapView extends TorsatraView implements adsumNativeLib.IAdsumListen
 		Label[] labels = new Label[nbOfTextObjects];
 
 		for (int i = 0; i < nbOfTextObjects; i++) {
-			Label label = new Label(pointers[i]);
-			labels[i] = label;
+			labels[i] = new Label(pointers[i]);
 		}
 
 		return labels;

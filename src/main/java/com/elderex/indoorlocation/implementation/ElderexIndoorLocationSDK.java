@@ -461,8 +461,7 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
                     fileOuputStream.close();
                 }
 
-                String line = readFile(fileUuidFile);
-                return line;
+                return readFile(fileUuidFile);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

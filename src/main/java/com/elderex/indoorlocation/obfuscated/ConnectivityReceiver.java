@@ -34,7 +34,6 @@ public class ConnectivityReceiver extends BroadcastReceiver
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         // No active network (a null NetworkInfo) counts as disconnected.
-        boolean isconnected = (info != null && info.isConnected());
-        return isconnected;
+        return info != null && info.isConnected();
     }
 }

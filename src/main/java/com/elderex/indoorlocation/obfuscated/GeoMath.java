@@ -87,8 +87,7 @@ public class GeoMath {
 	 * Largest at x = 0, where it equals 1/sqrt(2πw), and falls toward 0 as |x| grows.
 	 */
 	public static double gaussian(double x, double w) {
-		double res = 1 / Math.sqrt(2 * Math.PI * w) * Math.exp( -x * x/(2 * w * w) );
-		return res;
+		return 1 / Math.sqrt(2 * Math.PI * w) * Math.exp( -x * x/(2 * w * w) );
 	}
 
 	/**

@@ -139,7 +139,6 @@ public final class MapTransform {
         ElderexPoint centerMercator = MapTransform.toMercator(center);
         ElderexPoint coordinatesMercator = new ElderexPoint(centerMercator.x + rotated.x / scale,
                 centerMercator.y - rotated.y / scale);
-        ElderexCoordinates2D calculatedCoordinates = toGeo(coordinatesMercator).toDeg();
-        return calculatedCoordinates;
+        return toGeo(coordinatesMercator).toDeg();
     }
 }

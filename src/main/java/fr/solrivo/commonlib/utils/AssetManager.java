@@ -99,8 +99,7 @@ public class AssetManager {
     public String getExternalPublicStorageDir() {
         // With extension "myapp/" this gives "<external root>/Android/myapp/", so a file name can
         // be appended directly.
-        String fullPath = Environment.getExternalStorageDirectory() + "/Android/" + packageExtension;
-        return fullPath;
+        return Environment.getExternalStorageDirectory() + "/Android/" + packageExtension;
     }
 
     /**
@@ -663,8 +662,7 @@ public class AssetManager {
         colors[2] = colorSelected;
         states[3] = new int[] {};
         colors[3] = colorNormal;
-        ColorStateList myList = new ColorStateList(states, colors);
-        return myList;
+        return new ColorStateList(states, colors);
     }
 
 
@@ -686,8 +684,7 @@ public class AssetManager {
         // A negative attribute id matches when that state is absent.
         states[1] = new int[] {-android.R.attr.state_enabled};
         colors[1] = colorDisabled;
-        ColorStateList myList = new ColorStateList(states, colors);
-        return myList;
+        return new ColorStateList(states, colors);
     }
 
     /**
@@ -707,8 +704,7 @@ public class AssetManager {
         colors[0] = colorEnabled;
         states[1] = new int[] {-android.R.attr.state_checked};
         colors[1] = colorDisabled;
-        ColorStateList myList = new ColorStateList(states, colors);
-        return myList;
+        return new ColorStateList(states, colors);
     }
 
     /**

@@ -121,8 +121,7 @@ public class NoNavBarActivity extends BaseActivity {
         try {
             Class actionClass = Class.forName(actionClassName);
             // Needs an accessible no-argument constructor.
-            Fragment frag =  (Fragment) actionClass.newInstance();
-            return frag;
+            return (Fragment) actionClass.newInstance();
 
         } catch (java.lang.InstantiationException e1) {
             e1.printStackTrace();

@@ -37,12 +37,10 @@ public class TimeUtils {
     }
 
     public static Calendar getCalendarDate() {
-        Calendar c = Calendar.getInstance();
-        return c;
+        return Calendar.getInstance();
     }
 
     public static Date getDate() {
-        Date d = new Date();
-        return d;
+        return new Date();
     }
 }

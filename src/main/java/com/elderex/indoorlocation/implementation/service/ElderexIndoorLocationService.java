@@ -23,8 +23,7 @@ public class ElderexIndoorLocationService extends Service {
         // Only the log-posting action does any work. Other starts, including a null intent after a
         // sticky restart, just keep the service alive.
         if (intent != null && ACTION_POST_LOGS.equals(intent.getAction())){
-            PositionHistoryLogger l = new PositionHistoryLogger(getApplicationContext(), PositionHistoryLogger.POSITION_LOGS_URL);
-            l.flushBatches();
+            new PositionHistoryLogger(getApplicationContext(), PositionHistoryLogger.POSITION_LOGS_URL).flushBatches();
         }
         // Sticky: the system recreates the service after killing it and may call this with a null
         // intent.

@@ -161,8 +161,7 @@ public class POI implements Serializable {
         List<Media> result = new ArrayList<Media>();
         for (Integer integer : segments_idx) {
 
-            int s_idx = integer;
-            Segment segment = appContent.getSegment(s_idx);
+            Segment segment = appContent.getSegment(integer);
             if (segment != null && segment.medias_roles != null) {
                 for (Media.MediaRole m : segment.medias_roles) {
                     Media media = appContent.getMedia(m.media_idx);
@@ -184,8 +183,7 @@ public class POI implements Serializable {
         List<Segment> result = new ArrayList<Segment>();
         for (Integer integer : segments_idx) {
 
-            int s_idx = integer;
-            Segment segment = appContent.getSegment(s_idx);
+            Segment segment = appContent.getSegment(integer);
             if (segment != null) {
                 result.add(segment);
             }
