@@ -29,12 +29,12 @@ public class DialogAdapter extends BaseAdapter {
         // View types 6 and 7 share the button binder, and other types are left unbound. The cast
         // throws if the item at this position is not a ListButtonData.
         switch (holder.getItemViewType()) {
-            case 6: {
+            case BUTTON_STANDARD: {
                 setButtonView((ButtonHolder) holder, (ListButtonData) dataViews.get(position), position);
                 break;
             }
 
-            case 7: {
+            case BUTTON_HIGHLIGHT: {
                 setButtonView((ButtonHolder) holder, (ListButtonData) dataViews.get(position), position);
                 break;
             }

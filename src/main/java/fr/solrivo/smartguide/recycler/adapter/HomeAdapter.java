@@ -53,65 +53,65 @@ public class HomeAdapter extends BaseAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Several view types share one binder: 4, 6 and 7 for buttons and 23 to 25 for star
+        // Several view types share one binder: the three button types and the three star
         // questions. Unlisted types are left unbound. Each cast requires the item at this position
         // to be the data class matching its view type.
         switch (holder.getItemViewType()) {
-            case 3:
+            case TITLE:
                 setTitleView((TitleHolder) holder, (ListTitleData) dataViews.get(position), position);
                 break;
 
-            case 4: {
+            case BUTTON_HIGHLIGHT_LIGHT: {
                 setButtonView((ButtonHolder) holder, (ListButtonData) dataViews.get(position), position);
                 break;
             }
-            case 6: {
+            case BUTTON_STANDARD: {
                 setButtonView((ButtonHolder) holder, (ListButtonData) dataViews.get(position), position);
                 break;
             }
-            case 7: {
+            case BUTTON_HIGHLIGHT: {
                 setButtonView((ButtonHolder) holder, (ListButtonData) dataViews.get(position), position);
                 break;
             }
 
-            case 5: {
+            case HEADER_WELCOME: {
                 setHeaderWelcome((HeaderWelcomeHolder) holder, (ListHeaderWelcomeData) dataViews.get(position), position);
                 break;
             }
 
-            case 1: {
+            case STRETCHABLE_CARD_RECTANGLE: {
                 setStretchableCardView((StretchableCardHolder) holder, (ListStretchableCardData) dataViews.get(position), position);
                 break;
             }
 
-            case 19: {
+            case STRETCHABLE_CARD_RECTANGLE_MAIN: {
                 setStretchableCardMainView((StretchableCardMainHolder) holder, (ListStretchableCardMainData) dataViews.get(position), position);
                 break;
             }
 
-            case 20: {
+            case PAGER_BOUNDARIES: {
                 setPagerBoundaries((PagerBoundariesHolder) holder, (ListPagerBoundariesData) dataViews.get(position), position);
                 break;
             }
 
-            case 23:
+            case QUESTION_GO_TO_PLAYSTORE:
                 setStarQuestion((StarQuestionHolder) holder, (ListStarQuestionData) dataViews.get(position), position);
                 break;
 
-            case 24:
+            case QUESTION_GO_TO_FEEDBACK:
                 setStarQuestion((StarQuestionHolder) holder, (ListStarQuestionData) dataViews.get(position), position);
                 break;
 
-            case 25:
+            case QUESTION_NICE_VISIT:
                 setStarQuestion((StarQuestionHolder) holder, (ListStarQuestionData) dataViews.get(position), position);
                 break;
 
-            case 18: {
+            case DOUBLE_BUTTON: {
                 setDoubleButtonView((DoubleButtonHolder) holder, (ListDoubleButtonData) dataViews.get(position), position);
                 break;
             }
 
-            case 30: {
+            case IMAGE_TITLE: {
                 setImageTitleView((TextImageHolder) holder, (ListImageTextData) dataViews.get(position), position);
                 break;
             }

@@ -48,47 +48,47 @@ public class IntroAdapter extends BaseAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // View types 4, 6 and 7 share the button binder, and unlisted types are left unbound. Each
+        // The three button view types share the button binder, and unlisted types are left unbound. Each
         // cast requires the item at this position to be the data class for its view type, or it
         // throws.
         switch (holder.getItemViewType()) {
-            case 22:
+            case INTRO_TOP:
                 setIntroTop((IntroTopHolder) holder, (ListIntroTopData) dataViews.get(position), position);
             break;
 
-            case 3:
+            case TITLE:
                 setTitleView((TitleHolder) holder, (ListTitleData) dataViews.get(position), position);
                 break;
 
-            case 4: {
+            case BUTTON_HIGHLIGHT_LIGHT: {
                     setButtonView((ButtonHolder) holder, (ListButtonData) dataViews.get(position), position);
                 break;
             }
 
-            case 6: {
+            case BUTTON_STANDARD: {
                     setButtonView((ButtonHolder) holder, (ListButtonData) dataViews.get(position), position);
                 break;
             }
 
-            case 7: {
+            case BUTTON_HIGHLIGHT: {
                     setButtonView((ButtonHolder) holder, (ListButtonData) dataViews.get(position), position);
                 break;
             }
 
-            case 16:
+            case IMAGE_16_9:
                 setImage((ImageHolder) holder, (ListImageData) dataViews.get(position), position);
             break;
 
-            case 12:
+            case DESCRIPTION:
                 setDescriptionView((DescriptionHolder) holder, (ListDescriptionData) dataViews.get(position), position);
             break;
 
-            case 17: {
+            case TEXT_BUTTON: {
                 setTextButton((TextButtonHolder) holder, (ListTextButtonData) dataViews.get(position), position);
             break;
             }
 
-            case 21: {
+            case INTRO_BUY_TICKET: {
                 setIntroBuyTicket((IntroBuyTicketHolder) holder, (ListIntroBuyTicketData) dataViews.get(position), position);
             break;
             }

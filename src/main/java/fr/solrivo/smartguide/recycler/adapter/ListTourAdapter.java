@@ -52,36 +52,36 @@ public class ListTourAdapter extends BaseAdapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Each case casts the row to the holder and data types its view type implies, so a
-        // mismatched row throws ClassCastException here. Types 1 and 2 share the card binder, and
-        // 4, 6 and 7 share the button binder. Unlisted types are left unbound.
+        // mismatched row throws ClassCastException here. The two card types share the card binder, and
+        // the three button types share the button binder. Unlisted types are left unbound.
         switch(holder.getItemViewType()){
-            case 1:
+            case STRETCHABLE_CARD_RECTANGLE:
                 this.setStretchableCardView((StretchableCardHolder)holder,
                         (ListStretchableCardData)this.dataViews.get(position), position);
                 break;
-            case 3:
+            case TITLE:
                 this.setTitleView((TitleHolder)holder, (ListTitleData)this.dataViews.get(position), position);
                 break;
-            case 4:
+            case BUTTON_HIGHLIGHT_LIGHT:
                 this.setButtonView((ButtonHolder)holder, (ListButtonData)this.dataViews.get(position), position);
                 break;
-            case 2:
+            case STRETCHABLE_CARD_SQUARE:
                 this.setStretchableCardView((StretchableCardHolder)holder,
                         (ListStretchableCardData)this.dataViews.get(position), position);
                 break;
-            case 6:
+            case BUTTON_STANDARD:
                 this.setButtonView((ButtonHolder)holder, (ListButtonData)this.dataViews.get(position), position);
                 break;
-            case 7:
+            case BUTTON_HIGHLIGHT:
                 this.setButtonView((ButtonHolder)holder, (ListButtonData)this.dataViews.get(position), position);
                 break;
-            case 12:
+            case DESCRIPTION:
                 this.setDescriptionView((DescriptionHolder)holder, (ListDescriptionData)this.dataViews.get(position), position);
                 break;
-            case 11:
+            case PAGER:
                 this.setPager((PagerHolder)holder, (ListPagerData)this.dataViews.get(position), position);
                 break;
-            case 14:
+            case LOCATION_TEXT:
                 this.setLocationTextView((LocationTextHolder)holder, (ListLocationTextData)this.dataViews.get(position), position);
                 break;
             default:

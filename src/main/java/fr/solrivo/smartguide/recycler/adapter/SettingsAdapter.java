@@ -52,25 +52,25 @@ public class SettingsAdapter extends BaseAdapter {
         // Each case casts to the holder and data types of its view type, so a mismatched row
         // throws ClassCastException. Unlisted types are left unbound.
         switch(holder.getItemViewType()){
-            case 3:
+            case TITLE:
                 this.setTitleView((TitleHolder)holder, (ListTitleData)this.dataViews.get(position), position);
                 break;
-            case 7:
+            case BUTTON_HIGHLIGHT:
                 this.setButtonView((ButtonHolder)holder, (ListButtonData)this.dataViews.get(position), position);
                 break;
-            case 8:
+            case BUTTON_SETTINGS_SQUARE:
                 this.setSquareButton((SquareButtonHolder)holder,
                         (ListSettingsButtonSquareData)this.dataViews.get(position), position);
                 break;
-            case 9:
+            case BUTTON_SETTINGS_SWITCH:
                 this.setSettingsSwitch((SwitchButtonHolder)holder,
                         (ListSettingsSwitchData)this.dataViews.get(position), position);
                 break;
-            case 10:
+            case BUTTON_SETTINGS_MINI:
                 this.setSelectableButtonMini((ButtonMiniHolder)holder,
                         (ListSettingsButtonMiniData)this.dataViews.get(position), position);
                 break;
-            case 17:
+            case TEXT_BUTTON:
                 this.setTextButton((TextButtonHolder)holder,
                         (ListTextButtonData)this.dataViews.get(position), position);
                 break;

@@ -39,18 +39,18 @@ public class VisitAdapter extends BaseAdapter {
         // Types 1 and 2 both bind a stretchable card. Every other view type, including the button
         // types other adapters handle, is left unbound.
         switch(holder.getItemViewType()){
-            case 1:
+            case STRETCHABLE_CARD_RECTANGLE:
                 this.setStretchableCardView((StretchableCardHolder)holder,
                         (ListStretchableCardData)this.dataViews.get(position), position);
                 break;
-            case 2:
+            case STRETCHABLE_CARD_SQUARE:
                 this.setStretchableCardView((StretchableCardHolder)holder,
                         (ListStretchableCardData)this.dataViews.get(position), position);
                 break;
-            case 3:
+            case TITLE:
                 this.setTitleView((TitleHolder)holder, (ListTitleData)this.dataViews.get(position), position);
                 break;
-            case 12:
+            case DESCRIPTION:
                 this.setDescriptionView((DescriptionHolder)holder, (ListDescriptionData)this.dataViews.get(position), position);
                 break;
 
