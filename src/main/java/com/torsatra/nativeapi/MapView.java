@@ -1083,7 +1083,7 @@ public class MapView extends TorsatraView implements adsumNativeLib.IAdsumListen
 	public void onStartEvent(int result)
 	{
 		// 1: the view has started, data can be loaded
-		if(result == 1)
+		if(result == CheckStartNotice.ADACTIVEVIEW_DID_START)
 		{
 			dataManager.loadData(getAllDataSerialized());
 			

@@ -38,7 +38,7 @@ public final class MotionForwarder implements LocationCallback {
     public final void onHeading(double heading) {
         // Converts radians to degrees for step headings, e.g. π/2 becomes 90. Listeners still
         // receive the radian value.
-        owner.heading = (float) (((double) 180) * heading / 3.141592653589793d);
+        owner.heading = (float) (((double) 180) * heading / Math.PI);
         for (final ElderexMotionMonitorListener l : owner.listeners) {
             l.onCourseChanged(heading);
         }

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.torsatra.nativeapi.CheckForUpdatesNotice;
+import com.torsatra.nativeapi.CheckStartNotice;
 import com.torsatra.nativeapi.TorsaTraEventListener;
 import com.torsatra.nativeapi.Coordinates3D;
 import com.torsatra.nativeapi.DataObject.Category;
@@ -239,7 +241,7 @@ public class AdsumMapManagerCustom implements View.OnTouchListener
         public void OnTorsaTraViewStartHandler(int status)
         {
             // 1 : la vue est démarrée
-            if(status == 1)
+            if(status == CheckStartNotice.ADACTIVEVIEW_DID_START)
             {
                 // Récupération de tous les POI
                 if(map != null)
@@ -301,10 +303,11 @@ public class AdsumMapManagerCustom implements View.OnTouchListener
         @Override
         public void OnCheckForUpdatesHandler(int status)
         {
-            // Only statuses 1 and 2 go on to start or finalize the map. Any other status leaves
-            // the map unstarted. On the non-embedded path, finalizeLoadingMap runs from here when
-            // data was missing at construction.
-            if(map != null && (status == 1 || status == 2))
+            // Only updates found or not found go on to start or finalize the map. Any other status
+            // leaves the map unstarted. On the non-embedded path, finalizeLoadingMap runs from here
+            // when data was missing at construction.
+            if(map != null && (status == CheckForUpdatesNotice.CHECKFORUPDATES_UPDATESFOUND
+                    || status == CheckForUpdatesNotice.CHECKFORUPDATES_UPDATESNOTFOUND))
             {
                 if(firstStart)
                 {
