@@ -156,7 +156,7 @@ class Postman {
                 }
 
                 @Override
-                public void writeToParcel(Parcel parcel, int i) {}
+                public void writeToParcel(Parcel parcel, int flags) {}
             };
 
             Bundle arguments = new Bundle();

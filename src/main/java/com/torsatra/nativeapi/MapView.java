@@ -91,27 +91,27 @@ public class MapView extends TorsatraView implements adsumNativeLib.IAdsumListen
 
 		// Below API level 16 the total memory is read from /proc/meminfo
 		if (android.os.Build.VERSION.SDK_INT < 16) {
-			String str1 = "/proc/meminfo";
-			String str2;
-			FileReader localFileReader = null;
+			String memInfoPath = "/proc/meminfo";
+			String firstLine;
+			FileReader fileReader = null;
 			try {
-				localFileReader = new FileReader(str1);
+				fileReader = new FileReader(memInfoPath);
 
-				BufferedReader localBufferedReader = new BufferedReader(
-						localFileReader, 8192);
-				str2 = localBufferedReader.readLine();
+				BufferedReader reader = new BufferedReader(
+						fileReader, 8192);
+				firstLine = reader.readLine();
 
 				// The first line has the form "MemTotal: <n> kB". The second token is the size in
 				// kilobytes, and times 1024 it gives bytes to compare with LOW_MEMORY_THRESHOLD.
 				// For example, "MemTotal: 1024000 kB" gives 1048576000 bytes, which is above the
 				// threshold.
-				String[] arrayOfString = str2.split("\\s+");
-				for (String num : arrayOfString) {
-					Log.i(str2, num + "\t");
+				String[] tokens = firstLine.split("\\s+");
+				for (String num : tokens) {
+					Log.i(firstLine, num + "\t");
 				}
-				totalMemory = Integer.valueOf(arrayOfString[1]).intValue() * 1024;
+				totalMemory = Integer.valueOf(tokens[1]).intValue() * 1024;
 
-				localBufferedReader.close();
+				reader.close();
 
 			} catch (IOException e) {
 			}

@@ -418,14 +418,14 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
 
     private static String readFile(File file) throws IOException {
 
-        RandomAccessFile f = new RandomAccessFile(file, "r");
+        RandomAccessFile uuidFile = new RandomAccessFile(file, "r");
         // Reads the whole file into one buffer sized by its length. The bytes are decoded with the
         // platform default charset.
-        byte[] b = new byte[(int)f.length()];
-        f.readFully(b);
-        f.close();
+        byte[] bytes = new byte[(int)uuidFile.length()];
+        uuidFile.readFully(bytes);
+        uuidFile.close();
 
-        return new String(b);
+        return new String(bytes);
     }
 
     /**

@@ -503,8 +503,8 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
         while (beaconIterator.hasNext()) {
             ILBeacon beacon = (ILBeacon) beaconIterator.next();
             if (beacon.getPosition() != null) {
-                ElderexPoint bp = beacon.getPosition();
-                double distance = GeoMath.distance(point, bp);
+                ElderexPoint beaconPosition = beacon.getPosition();
+                double distance = GeoMath.distance(point, beaconPosition);
                 if (distance < minDistance) {
                     minDistance = distance;
                     closest = beacon;
@@ -803,7 +803,7 @@ public class ElderexPositionProvider implements LocationListener, EventListener,
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     @Override

@@ -149,19 +149,19 @@ public class MotionMonitor {
             // Stops two short of the end so i + 2 stays in range; the first and last samples can
             // never be extrema.
             for (int i = 0; i < values.size() && i < values.size() - 2; i++) {
-                double cur = ((AccelSample) values.get(i)).value;
+                double before = ((AccelSample) values.get(i)).value;
                 AccelSample next = (AccelSample) values.get(i + 1);
-                double m = (double) next.value;
-                double n = ((AccelSample) values.get(i + 2)).value;
+                double middle = (double) next.value;
+                double after = ((AccelSample) values.get(i + 2)).value;
                 // Comparisons are strict, so a flat top or bottom with equal neighbours is neither
                 // a peak nor a valley.
-                if (cur < m && n < m) {
+                if (before < middle && after < middle) {
                     next.isPeak = true;
                     if (steps == null) {
                         steps = new ArrayList();
                     }
                     steps.add(next);
-                } else if (cur > m && n > m) {
+                } else if (before > middle && after > middle) {
                     next.isValley = true;
                     if (steps == null) {
                         steps = new ArrayList();
@@ -182,10 +182,10 @@ public class MotionMonitor {
                     if (step.isPeak) {
                         AccelSample prevStep = (AccelSample) steps.get(i - 1);
                         if (prevStep.isValley) {
-                            long timeLong = Math.abs(lastStepTime - prevStep.timeStamp.getTime());
+                            long gap = Math.abs(lastStepTime - prevStep.timeStamp.getTime());
                             // The gap is measured from the last reported peak to this pair's
                             // valley. A gap of 100 ms or less is ignored.
-                            if (timeLong < 0 || (timeLong > 0 && timeLong > 100)) {
+                            if (gap < 0 || (gap > 0 && gap > 100)) {
                                 // Marked so pruneSteps drops this sample on later passes while it
                                 // is still in the 25-sample history.
                                 step.reported = true;
@@ -373,11 +373,11 @@ public class MotionMonitor {
                     // If we're not moving, but steps are being computed, then we must have just started moving
                     if (!owner.moving && owner.stepBuffer.size() > 1) {
                         owner.moving = true;
-                        Iterator i1 = owner.listeners.iterator();
+                        Iterator listenerIterator = owner.listeners.iterator();
 
-                        while (i1.hasNext()) {
+                        while (listenerIterator.hasNext()) {
                             ElderexMotionMonitorListener listener = (ElderexMotionMonitorListener)
-                                    i1.next();
+                                    listenerIterator.next();
                             // Called on the executor's background thread, unlike
                             // onMovementChanged(false).
                             listener.onMovementChanged(true);
@@ -391,19 +391,19 @@ public class MotionMonitor {
                     if (owner.moving) {
                         owner.handler.removeCallbacks(owner.stopTask);
                         owner.handler.postDelayed(owner.stopTask, 5000);
-                        Iterator i2 = owner.stepBuffer.iterator();
-                        while (i2.hasNext()) {
+                        Iterator stepIterator = owner.stepBuffer.iterator();
+                        while (stepIterator.hasNext()) {
                             BufferedStep step = (BufferedStep)
-                                    i2.next();
+                                    stepIterator.next();
                             // Steps buffered before movement started are reported here once
                             // movement begins, if they are still within 2 s.
                             if (!step.buffered) {
                                 step.buffered = true;
 
-                                Iterator i1 = owner.listeners.iterator();
-                                while (i1.hasNext()) {
+                                Iterator listenerIterator = owner.listeners.iterator();
+                                while (listenerIterator.hasNext()) {
                                     ElderexMotionMonitorListener listener = (ElderexMotionMonitorListener)
-                                            i1.next();
+                                            listenerIterator.next();
                                     listener.onStepDetected(step);
                                 }
                             }
@@ -413,11 +413,9 @@ public class MotionMonitor {
 
                     // No new steps: the buffer still ages and step length and speed are
                     // recomputed, but movement state and step listeners are never touched here.
-                    Iterator i1 = owner.stepBuffer.iterator();
-
                     Iterator it;
                     // Discard steps older than two seconds
-                    for (it = i1; it.hasNext(); ) {
+                    for (it = owner.stepBuffer.iterator(); it.hasNext(); ) {
                         BufferedStep step = (BufferedStep)
                                 it.next();
                         if (step.timeStamp.getTime() < System.currentTimeMillis() -

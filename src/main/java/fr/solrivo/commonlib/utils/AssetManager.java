@@ -110,12 +110,12 @@ public class AssetManager {
     public String getExternalPrivateStorageDir() {
         String result = null;
         try {
-            PackageManager m = context.getPackageManager();
-            String s = context.getPackageName();
-            PackageInfo p = m.getPackageInfo(s, 0);
+            PackageManager packageManager = context.getPackageManager();
+            String packageName = context.getPackageName();
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             // Built on applicationInfo.dataDir, the package's own data directory, and keeps the
             // extension's trailing slash.
-            result = p.applicationInfo.dataDir + "/" + packageExtension;
+            result = packageInfo.applicationInfo.dataDir + "/" + packageExtension;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             // own package is always installed; null is returned otherwise
         }

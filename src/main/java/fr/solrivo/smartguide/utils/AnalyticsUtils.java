@@ -93,20 +93,16 @@ public class AnalyticsUtils {
         if(datas != null) {
             Set<String> cles = datas.keySet();
 
-            Iterator<String> il = cles.iterator();
-            while (il.hasNext()) {
-                Object cle = il.next();
-                Object valeur = datas.get(cle);
-                // The casts cannot fail because the map is typed HashMap<String, String>.
-                params.putString((String) cle, (String) valeur);
+            Iterator<String> keyIterator = cles.iterator();
+            while (keyIterator.hasNext()) {
+                String cle = keyIterator.next();
+                String valeur = datas.get(cle);
+                params.putString(cle, valeur);
             }
         }
 
         // Fetched from the context on every call rather than kept in a field.
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-
-
-        mFirebaseAnalytics.logEvent(screenName, params);
+        FirebaseAnalytics.getInstance(context).logEvent(screenName, params);
     }
 
     /**

@@ -231,9 +231,9 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     public ElderexZone closestZone(ElderexPoint point) {
         ElderexZone nearestZoneOutsideGiven = null;
         if (zones != null && zones.size() > 0 && point != null) {
-            ArrayList<ElderexZone> zs = sortZonesByDistance(point);
+            ArrayList<ElderexZone> zonesByDistance = sortZonesByDistance(point);
 
-            for (ElderexZone currentZone : zs) {
+            for (ElderexZone currentZone : zonesByDistance) {
                 if (!currentZone.isInsideZone(point)) {
                     nearestZoneOutsideGiven = currentZone;
                     break;

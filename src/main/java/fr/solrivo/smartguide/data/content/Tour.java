@@ -222,11 +222,11 @@ public class Tour implements Serializable {
 
     public POI getRandomPOI(AppContent appContent){
         POI poi = null;
-        Random r = new Random();
+        Random random = new Random();
         // Uniform pick over pois_idx. Returns null when the list is null or empty.
         if(pois_idx!=null&&pois_idx.size() > 0) {
-            int i = r.nextInt(pois_idx.size());
-            poi = appContent.getPOI(pois_idx.get(i));
+            int randomIndex = random.nextInt(pois_idx.size());
+            poi = appContent.getPOI(pois_idx.get(randomIndex));
         }
         return poi;
     }

@@ -262,7 +262,7 @@ public class ElderexManager implements ElderexIndoorLocationDelegate {
     }
 
     @Override
-    public void mapChanged(String s, int i) {
+    public void mapChanged(String mapUuid, int level) {
 
     }
 

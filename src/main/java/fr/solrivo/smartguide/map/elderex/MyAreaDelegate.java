@@ -37,10 +37,10 @@ public class MyAreaDelegate implements ElderexAreaDelegate {
 
 
     @Override
-    public boolean statusChanged(int i) {
+    public boolean statusChanged(int status) {
 
 
-        if(i == 1) {
+        if(status == 1) {
 
             // Will print the number of iBeacon rules for instance
             Log.e(TAG, "Number of beacon rules: " + mBeaconManager.getNumberOfRules());
@@ -118,7 +118,7 @@ public class MyAreaDelegate implements ElderexAreaDelegate {
     }
 
     @Override
-    public void notificationActionTriggeredForEvent(ElderexEvent elderexEvent, String s) {
+    public void notificationActionTriggeredForEvent(ElderexEvent elderexEvent, String action) {
     }
 
     public interface AreaDelegateListener {

@@ -1414,7 +1414,7 @@ public class AdsumMapManagerCustom implements View.OnTouchListener
         void showShouldNavigateToPlaceDialog(Poi poi, int placeId);
         void followingPositionActivated(boolean activated);
         void compassActivated(boolean activated);
-        void mode2DActivated(boolean b);
+        void mode2DActivated(boolean activated);
     }
 
     /**

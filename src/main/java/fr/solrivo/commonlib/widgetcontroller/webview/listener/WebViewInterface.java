@@ -3,5 +3,5 @@ package fr.solrivo.commonlib.widgetcontroller.webview.listener;
 public interface WebViewInterface {
     void onUrlCall(String webUrl);
 
-    void onUrlLoadProgress(int i, int max);
+    void onUrlLoadProgress(int progress, int max);
 }
