@@ -42,7 +42,7 @@ public class PackageFragment extends NewStaggeredListFragment
   protected PackageDescriptionList packageDescriptionList;
   protected ViewControllerDescription viewController;
 
-  private String TAG = "PaymentFragment";
+  private String TAG = "PackageFragment";
 
   public PackageFragment() { super(); }
 

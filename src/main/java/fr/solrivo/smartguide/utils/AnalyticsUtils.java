@@ -34,11 +34,7 @@ public class AnalyticsUtils {
     public static final String MAP_POPUP = "map_popup";
     public static final String MAP_GETTING_THERE = "map_getting_there";
     public static final String MAP_SEARCH = "map_search";
-    /**
-     * The constant name and its value differ ("keyboard" vs "keypad"); reports are keyed on the
-     * value.
-     */
-    public static final String MAP_KEYBOARD = "map_keypad";
+    public static final String MAP_KEYPAD = "map_keypad";
 
     //TOUR
     public static final String DISCOVER_TOUR_SELECTED = "discover_tour_selected";

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SettingsAdapter extends BaseAdapter {
 
-    private String TAG = "HomeAdapter";
+    private String TAG = "SettingsAdapter";
 
 
     public SettingsAdapter(Context context, List<ListBaseData> dataViews, AssetManager assetManager){
