@@ -2,13 +2,9 @@ package com.elderex.indoorlocation.obfuscated;
 
 import android.content.Context;
 
-import com.bluelinelabs.logansquare.LoganSquare;
 import com.elderex.indoorlocation.implementation.content.resource.Application;
 import com.elderex.indoorlocation.implementation.content.resource.Map;
 import com.elderex.indoorlocation.implementation.content.resource.Venue;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Runs on its looper thread; reads the application back from internal storage and starts one map
@@ -46,19 +42,8 @@ final class ApplicationMapsTask implements Runnable
     public void run()
     {
         // make sure venue files are written.
-        Application application = null;
         // Reads the file written by ApplicationFetchListener, not the in-memory object.
-        try (InputStream applicationStream = FileStorage.openInternalFile(
-                context,
-                ApplicationFetcher.getApplicationFileName(namespace),
-                "elderex_indoor_location"))
-        {
-            application = LoganSquare.parse(applicationStream, Application.class);
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
+        Application application = ApplicationLoader.loadApplication(context, namespace);
 
         // If data is already there, fetch maps.
         if(application != null && application.u_venues != null)

@@ -58,22 +58,9 @@ final class AssetsMapsTask implements Runnable
     public void run()
     {
         // make sure venue files are written.
-        Application application = null;
         // Reads the internal copy written by AssetsApplicationTask under the parsed
         // namespace_uid.
-        try (InputStream applicationStream = FileStorage.openInternalFile(
-                context,
-                ApplicationFetcher.getApplicationFileName(namespace),
-                "elderex_indoor_location"))
-        {
-            application = LoganSquare.parse(applicationStream, Application.class);
-
-
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
+        Application application = ApplicationLoader.loadApplication(context, namespace);
 
         // If data is already there, fetch maps.
         if(application != null && application.u_venues != null)
