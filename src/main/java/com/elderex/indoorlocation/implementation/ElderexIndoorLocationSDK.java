@@ -511,13 +511,7 @@ public final class ElderexIndoorLocationSDK implements ApplicationUpdater.MapUpd
                     editor.apply();
                     sdk.fetching = false;
 
-                    final MapDownloadCallback callback = this;
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        public void run() {
-                            if(callback.sdk.resultListener != null)
-                                callback.sdk.resultListener.success();
-                        }
-                    });
+                    new Handler(Looper.getMainLooper()).post(new SuccessReport(sdk));
                 }
             } else {
                 // A count of zero at completion is treated as a failed download.
