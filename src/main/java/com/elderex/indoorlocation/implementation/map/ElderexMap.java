@@ -67,14 +67,9 @@ public class ElderexMap implements com.elderex.indoorlocation.ElderexMap {
     void onParseComplete() {
         timeStamp = new Date();
 
-        // Any anchor coordinate equal to exactly 0 is treated as unset: no transformer is built,
-        // and every geo conversion below then returns null or is skipped. This is the same test as
-        // isRectified().
-        if (getAnchors() != null &&
-                getAnchors().fromAnchor.coordinates().getLatitude() != 0 &&
-                getAnchors().fromAnchor.coordinates().getLongitude() != 0 &&
-                getAnchors().toAnchor.coordinates().getLatitude() != 0 &&
-                getAnchors().toAnchor.coordinates().getLongitude() != 0) {
+        // Missing anchors, or any anchor coordinate equal to exactly 0, count as unset: no
+        // transformer is built, and every geo conversion below then returns null or is skipped.
+        if (isRectified()) {
             transformer = new MapTransform(getAnchors());
         }
 
