@@ -262,8 +262,8 @@ public class ElderexIndoorLocationManager implements com.elderex.indoorlocation.
             handler.removeCallbacks(dataFetchPoller);
         }
 
-        // Teardown also runs after a start that failed or never completed. Updates and listeners are
-        // detached before monitoring stops and the provider is released.
+        // Teardown also runs after a start that failed or never completed. Updates and listeners
+        // are detached before monitoring stops and the provider is released.
         final ElderexPositionProvider provider = positionProvider;
         provider.handler.removeCallbacks(provider.rescanTask);
         provider.beaconMonitor.removeEventListener(provider);
