@@ -21,7 +21,8 @@ import java.io.File;
 
 /**
  * Download-and-unzip dialog with a progress ring. Back and outside taps never close it. It closes
- * only on UNZIP_SUCCESSFUL, or through the cancel button that UNZIP_FAILED reveals.
+ * only on UNZIP_SUCCESSFUL, or through the cancel button that DOWNLOAD_FAILED or UNZIP_FAILED
+ * reveals.
  */
 public class DialogDownload extends Dialog {
 
@@ -91,7 +92,7 @@ public class DialogDownload extends Dialog {
         progressBar.setUnfinishedStrokeColor(Color.parseColor(PROGRESS_COLOR_UNFINISHED));
 
         btnCancel    = (Button)findViewById(R.id.dialog_button_cancel);
-        // Both buttons stay hidden until UNZIP_FAILED makes them visible.
+        // Both buttons stay hidden until DOWNLOAD_FAILED or UNZIP_FAILED makes them visible.
         btnCancel.setVisibility(View.GONE);
         btnCancel.setText(context.getString(R.string.cancel));
         btnCancel.setTextColor(assetManager.getColorStateList(Color.parseColor(MAIN_COLOR_SELECTED), Color.parseColor(MAIN_COLOR)));
@@ -131,11 +132,15 @@ public class DialogDownload extends Dialog {
                         progressBar.setProgress(progress);
                         textView.setText(context.getResources().getString(R.string.loading));
                         break;
-                    // Paused and failed downloads only change the text and show no buttons, so the
-                    // dialog stays open until new status arrives.
+                    // A paused download only changes the text, so the dialog stays open until new
+                    // status arrives. A failed one also shows the buttons, as no status follows it.
                     case DOWNLOAD_PAUSED:
+                        textView.setText(context.getResources().getString(R.string.wifi_error));
+                        break;
                     case DOWNLOAD_FAILED:
                         textView.setText(context.getResources().getString(R.string.wifi_error));
+                        btnRetry.setVisibility(View.VISIBLE);
+                        btnCancel.setVisibility(View.VISIBLE);
                         break;
                     case UNZIP_RUNNING:
                         progressBar.setProgress(progress);

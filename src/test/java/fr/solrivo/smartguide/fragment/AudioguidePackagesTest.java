@@ -177,6 +177,25 @@ public class AudioguidePackagesTest {
     }
 
     @Test
+    public void aFailedDownloadOffersCancelWhichClosesItsDialog() throws Exception {
+        IInAppBillingService.Stub.service = new PaidStore().owning(FULL);
+        Activity packagePage = openNext(openAudioguidePage(), FULL_TITLE);
+        // the server no longer has the package
+        assertTrue(new File(folder.getRoot(), "packages/full_package_en.zip").delete());
+        click(packagePage, app.getString(R.string.download_button));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Dialog download = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return download.findViewById(R.id.dialog_button_cancel).getVisibility() == View.VISIBLE;
+            }
+        });
+        download.findViewById(R.id.dialog_button_cancel).performClick();
+        assertFalse(download.isShowing());
+    }
+
+    @Test
     public void withoutConnectionThePageShowsItsNoInternetDialog() throws Exception {
         IInAppBillingService.Stub.service = new PaidStore().owning(FULL);
         Activity packagePage = openNext(openAudioguidePage(), FULL_TITLE);
