@@ -121,6 +121,14 @@ public class AppJobsTest {
     public void drawerMenuAndNavBarActionsOpenTheirScreens() {
         BurgerTabActivity main = startMain();
         // the drawer lists the menu of app_structure.json; a row that is no tab opens its screen
+        // the drawer's list keeps one divider decoration when it is detached and attached again
+        android.support.v7.widget.RecyclerView menu = main.findViewById(R.id.burger_menu_list);
+        ViewGroup drawer = (ViewGroup) menu.getParent();
+        int index = drawer.indexOfChild(menu);
+        drawer.removeView(menu);
+        drawer.addView(menu, index);
+        assertEquals(1, menu.getItemDecorationCount());
+        redraw(main);
         tap(main.findViewById(R.id.burger_menu_list), "Credits");
         assertEquals("NewCreditsListFragment", fragmentNames(next(main)).get(0));
         // left button: the menu

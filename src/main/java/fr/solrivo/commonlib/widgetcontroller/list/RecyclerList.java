@@ -84,6 +84,7 @@ public class RecyclerList extends RecyclerView {
             this.setLayoutManager(listLayoutManager);
 
             if (itemDecoration != null) {
+                this.removeItemDecoration(itemDecoration);
                 this.addItemDecoration(itemDecoration);
             }
         }
