@@ -293,6 +293,12 @@ public class AppJobsTest {
         tap(profile.getView(), main.getString(R.string.profile_decorative_arts));
         tap(profile.getView(), main.getString(R.string.profile_validation));
         assertEquals(Arrays.asList("ArtsDécoratifs"), TagManager.getSingleInstance(main).getSaveTags());
+        // the inverse toggle also adds an absent tag and removes a present one
+        TagManager tags = TagManager.getSingleInstance(main);
+        tags.toggleTagInverse("Peintures");
+        assertTrue(tags.containsTag("Peintures"));
+        tags.toggleTagInverse("Peintures");
+        assertFalse(tags.containsTag("Peintures"));
         tap(main.findViewById(R.id.tab), "Visit");
         View visit = fragment(main, "ListVisitFragment").getView();
         // the selection holds the decorative arts alone

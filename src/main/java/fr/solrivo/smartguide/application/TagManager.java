@@ -255,9 +255,9 @@ public class TagManager {
 
     public void toggleTagInverse(String tag){
         if(!this.containsTag(tag)){
-            this.removeTag(tag);
-        }else{
             this.addTag(tag);
+        }else{
+            this.removeTag(tag);
         }
     }
 
